@@ -1,0 +1,313 @@
+package com.eltetor.base.webview
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.webkit.CookieManager
+import android.webkit.CookieSyncManager
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.TextView
+
+import app.base.BaseApplication
+import app.base.ResourceIds
+import app.base.ResourceLayouts
+import app.base.log.Logger
+import app.base.core.showToast
+import app.share.ShareEntry
+import app.share.WeChatShareUtil
+import app.base2.BaseFragment
+import app.util.DeviceInfo
+import com.eltetor.base.webview.event.LoginResultEvent
+import com.eltetor.base.webview.event.MiniProgramShareEvent
+import com.eltetor.base.webview.event.PageMessage
+import com.eltetor.base.webview.event.PageReloadEvent
+import com.eltetor.base.webview.event.UrlShareEvent
+
+import java.lang.ref.SoftReference
+import java.util.UUID
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+open class BaseWebFragment : BaseFragment() {
+    companion object {
+        private var TAG = "BaseWebFragment"
+
+
+        public fun getLogTag() = TAG
+
+        fun newInstance(url: String): BaseWebFragment {
+            val fragment = BaseWebFragment()
+
+            fragment.arguments = Bundle()
+            fragment.currentUrl = url
+            return fragment
+        }
+    }
+
+    private val urlKey = "CUR_PAGE_URL"
+
+    private var currentUrl: String? = null
+
+    private lateinit var pageId: String
+    private var errorView: View? = null
+    private var loading = false
+
+    private object TargetCallback : ValueCallback<String> {
+        override fun onReceiveValue(p0: String?) {
+        }
+    }
+
+    private object BroadcastCallback : ValueCallback<String> {
+        override fun onReceiveValue(p0: String?) {
+        }
+    }
+
+    private object LoginResultCallback : ValueCallback<String> {
+        override fun onReceiveValue(p0: String?) {
+        }
+    }
+
+
+    fun getWebView(): NWebView? {
+        return webView
+    }
+
+    private fun hideErrorView() {
+        errorView?.setVisibility(View.GONE)
+    }
+
+    private fun showErrorView() {
+        if (errorView == null) {
+            errorView = requireView().findViewById<ViewStub>(ResourceIds.vs_wb_error)?.inflate()
+            requireView().findViewById<TextView>(ResourceIds.error_retry_view)?.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    hideErrorView()
+                    requireView().findViewById<NWebView>(ResourceIds.mainWebView).reload()
+                }
+            })
+            requireView().findViewById<TextView>(ResourceIds.error_close_view)?.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    activity?.finish()
+                }
+            })
+        }
+        errorView?.setVisibility(View.VISIBLE)
+    }
+
+
+    internal var chromeClient: WebChromeClient? = null
+    internal var webClient: WebViewClient? = null
+    private var webView: NWebView? = null
+
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    fun loginResult(result: LoginResultEvent) {
+        if (result.success) {
+            val data = result.data
+            if (data != null) {
+                if (data.pageIds?.contains(pageId) == true) {
+                    val json = getUserInfoJson()
+                    view?.findViewById<NWebView>(ResourceIds.mainWebView)?.evaluateJavascript("javascript:window." + data.callback + "(" + json + ")", LoginResultCallback)
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+        pageId = (UUID.randomUUID().toString() + System.currentTimeMillis())
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(ResourceLayouts.fragment_base_actionbar_webview_container, null)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    fun onEventWxShareMiniProgramEvent(event: MiniProgramShareEvent) {
+        val appid = getWxAppId(activity)
+        if (appid == null) {
+            return
+        }
+        val entry = ShareEntry.MiniProgramEntry()
+        entry.scene = event.scene
+        entry.description = event.description
+        entry.imageUrl = event.imageUrl
+        entry.title = event.title
+        entry.webpageUrl = event.webpageUrl
+        entry.userName = event.userName
+        entry.path = event.path
+        entry.miniprogramType = event.miniprogramType
+        val wechatShareUtil = WeChatShareUtil.getOrCreate(activity as Activity, appid)
+        wechatShareUtil.shareMiniProgram(activity as Activity, entry)
+    }
+
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    fun onEventWxShareUrlPageEvent(event: UrlShareEvent) {
+        val appid = getWxAppId(activity)
+        if (appid == null) {
+            return
+        }
+        val entry = ShareEntry.WebpageEntry()
+        entry.scene = event.scene
+        entry.description = event.description
+        entry.title = event.title
+        entry.url = event.url
+        entry.imageUrl = event.imageUrl
+        val wechatShareUtil = WeChatShareUtil.getOrCreate(activity as Activity, appid)
+        wechatShareUtil.shareWebpage(activity as Activity, entry)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync()
+        } else {
+            CookieManager.getInstance().flush()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if(!TextUtils.isEmpty(currentUrl)){
+            outState.putString(urlKey,currentUrl)
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        webView = requireView().findViewById<NWebView>(ResourceIds.mainWebView)
+        requireView().findViewById<NWebView>(ResourceIds.mainWebView).removeJavascriptInterface("searchBoxJavaBridge_")
+        requireView().findViewById<NWebView>(ResourceIds.mainWebView).removeJavascriptInterface("accessibility")
+        requireView().findViewById<NWebView>(ResourceIds.mainWebView).removeJavascriptInterface("accessibilityTraversal")
+        requireView().findViewById<NWebView>(ResourceIds.mainWebView).setBackgroundColor(0)
+        requireView().findViewById<NWebView>(ResourceIds.mainWebView).addJavascriptInterface(JsBridge(SoftReference(this), pageId), "wifi_native_call")
+
+        requireView().findViewById<NWebView>(ResourceIds.mainWebView).let {
+            val settings = it.settings
+            val userAgent = settings.userAgentString
+            settings.userAgentString = userAgent + " WifiCity/1.0.0"
+        }
+
+        if(TextUtils.isEmpty(currentUrl) && !TextUtils.isEmpty(savedInstanceState?.getString(urlKey,""))){
+            currentUrl = savedInstanceState?.getString(urlKey,"")
+        }
+
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync()
+        } else {
+            CookieManager.getInstance().flush()
+        }
+        Logger.logDebug("onCreateView", "onViewCreated $currentUrl")
+        currentUrl?.let { loadUrl2(it) }
+        requireView().findViewById<NWebView>(ResourceIds.mainWebView).customWebChromeClient = object : WebChromeClient() {
+            override fun onReceivedTitle(view: WebView?, s: String?) {
+                super.onReceivedTitle(view, s)
+                chromeClient?.onReceivedTitle(view, s)
+            }
+
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+            }
+        }
+
+        requireView().findViewById<NWebView>(ResourceIds.mainWebView).customWebClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
+                this@BaseWebFragment.view?.findViewById<View>(ResourceIds.vs_wb_loading)?.setVisibility(View.GONE)
+                if (Build.VERSION.SDK_INT < 21) {
+                    CookieSyncManager.getInstance().sync()
+                } else {
+                    CookieManager.getInstance().flush()
+                }
+                webClient?.onPageFinished(view, url)
+            }
+
+            override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
+                loading = false
+                this@BaseWebFragment.view?.findViewById<View>(ResourceIds.vs_wb_loading)?.also { it.visibility = View.VISIBLE }
+            }
+
+            override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+                showErrorView()
+                loading = true
+            }
+        }
+    }
+
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    fun onWebNotifyEvent(event: PageMessage) {
+        val t: String? = event.type
+        when (t) {
+            "target" -> if (event.pageIds?.contains(pageId) == true) {
+                view?.findViewById<NWebView>(ResourceIds.mainWebView)?.evaluateJavascript("javascript:window." + event.functionName + "(\"" + event.data + "\")", TargetCallback)
+            }
+            "broadcast" -> view?.findViewById<NWebView>(ResourceIds.mainWebView)?.evaluateJavascript("javascript:window." + event.functionName + "(\"" + event.data + "\")", BroadcastCallback)
+        }
+    }
+
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    fun reloadPage(event: PageReloadEvent) {
+        if (event.pageId != null) {
+            if (view?.findViewById<NWebView>(ResourceIds.mainWebView)?.getUrl() != null && TextUtils.equals(event.pageId, pageId)) {
+                view?.findViewById<NWebView>(ResourceIds.mainWebView)?.reload()
+            }
+        }
+    }
+
+    fun loadUrl2(url: String?) {
+        requireView().findViewById<NWebView>(ResourceIds.mainWebView).loadUrl(url)
+    }
+
+    // Reads WX_APP_ID from the host app's AppConfig class via reflection.
+    private fun getWxAppId(activity: Activity?): String? {
+        if (activity != null) {
+            try {
+                val clazz = Class.forName(activity.getPackageName() + ".config.AppConfig")
+                return clazz.getField("WX_APP_ID").get(String) as String
+            } catch (e: ClassNotFoundException) {
+                Logger.logDebug(TAG, "error : " + e.message)
+                showToast("数据异常")
+            } catch (e: NoSuchFieldException) {
+                Logger.logDebug(TAG, "error : " + e.message)
+                showToast("数据异常")
+            } catch (e: IllegalArgumentException) {
+                Logger.logDebug(TAG, "error : " + e.message)
+                showToast("数据异常")
+            } catch (e: IllegalAccessException) {
+                Logger.logDebug(TAG, "error : " + e.message)
+                showToast("数据异常")
+            }
+        }
+        return null
+    }
+
+    private fun getUserInfoJson(): String {
+        var json = ""
+        val userInfo = BaseApplication.getInstance().getCurrentUserInfo()
+        if (userInfo != null) {
+            userInfo.putOpt("imei", DeviceInfo.getImei(BaseApplication.getInstance()))
+            json = userInfo.toString()
+        }
+        return json
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,445 @@
+package com.zennora.home
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.app.AlertDialog
+import android.text.TextUtils
+import android.view.KeyEvent
+import android.widget.Toast
+import com.base.ui.tablayout.listener.OnTabSelectListener
+import com.base.ui.tablayout.listener.TabEntity
+import app.base.event.EventHolder
+import com.eltetor.base.bean.LoginRequest
+import com.eltetor.base.bean.LoginResultEvent
+import com.eltetor.base.showToast
+import app.base2.BaseActivity
+import app.util.SpUtil
+import com.eltetor.base.webview.BaseWebFragment
+import com.eltetor.base.webview.event.WebLoginResultEvent
+import com.eltetor.base.webview.event.WebPageEvent
+import com.lantern.sdk.upgrade.openapi.WKUpgrade
+import com.zennora.home.bean.TabConfigEntity
+import com.zennora.home.im.FConversationListFragment
+import com.zennora.home.mine.FAccountManager
+import com.zennora.home.mine.MineFragment
+import io.rong.imkit.RongIM
+import io.rong.imkit.manager.IUnReadMessageObserver
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.UserInfo
+import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class MainActivity : BaseActivity(), IUnReadMessageObserver {
+    private var isTransparent: Boolean = false
+    private var preSelectedCount: Int = 0
+    private var lastSelectedTime: Long = 0
+    private var mExitTime: Long = 0
+    private var selectPos = 0
+    private var msgTabPos = 1
+
+    private val SELECT_POS = "select_pos"
+    private val mTabEntities = ArrayList<TabEntity>()
+    private var mFragments = ArrayList<Fragment>()
+
+    private fun getNorIconId(tabId: Int): Int {
+        var resId = R.drawable.ic_home_normal
+        when (tabId) {
+            // Ids 3 and 5 share the message icons; any unknown id falls back to the home icons.
+            1 -> resId = R.drawable.ic_home_normal
+            5 -> resId = R.drawable.ic_tab_msg_normal
+            3 -> resId = R.drawable.ic_tab_msg_normal
+            6 -> resId = R.drawable.ic_mine_normal
+        }
+        return resId
+    }
+
+    private fun getSelIconId(tabId: Int): Int {
+        var resId = R.drawable.ic_home_selected
+        when (tabId) {
+            1 -> resId = R.drawable.ic_home_selected
+            5 -> resId = R.drawable.ic_tab_msg_selected
+            3 -> resId = R.drawable.ic_tab_msg_selected
+            6 -> resId = R.drawable.ic_mine_selected
+        }
+        return resId
+    }
+
+    private fun getPageFragment(entity: TabConfigEntity): Fragment {
+        val f: Fragment
+        when (entity.getId()) {
+            5 -> f = FConversationListFragment()
+            6 -> f = MineFragment()
+            else -> f = BaseWebFragment.newInstance(entity.getLink())
+        }
+        return f
+    }
+
+    private fun initTab() {
+        var i = 0
+        for (entity in MainApplication.getInstance().getTabConfigs()) {
+            // msgTabPos keeps its default of 1 when no tab has id 5, and the badge and chat-list
+            // jumps then target position 1.
+            if (5 == entity.getId()) {
+                msgTabPos = i
+            }
+            // If several tabs are marked first-show, the last one wins.
+            if (entity.getFirstShow()) {
+                selectPos = i
+            }
+
+
+            // The index is taken before this increment, so msgTabPos and selectPos match positions
+            // in mFragments and mTabEntities.
+            i++
+            mFragments.add(getPageFragment(entity))
+            mTabEntities.add(MainTabEntity(entity.getTitle(), getSelIconId(entity.getId()), getNorIconId(entity.getId())))
+        }
+
+
+        tab_layout?.setTabData(mTabEntities, this, R.id.main_fl_container, mFragments)
+        tab_layout?.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
+                // selectPos changes only for tabs that need no login, so a refused message-tab tap
+                // while logged out is never recorded.
+                if (msgTabPos != position || FAccountManager.isLogin()) {
+                    selectPos = position
+                } else {
+                    val isHaveLogin = SpUtil.get("isHaveLogin", false) as? Boolean
+                    if (isHaveLogin == true) {
+                        refreshConversationList()
+                        loginTipDialog(object : Runnable {
+                            override fun run() {
+                                loginIfNotFrom("main")
+                                tab_layout.setCurrentTab(msgTabPos)
+                            }
+                        })
+                    } else {
+                        loginIfNotFrom("main")
+                        tab_layout.setCurrentTab(msgTabPos)
+                    }
+                }
+            }
+
+            override fun onTabReselect(i: Int) {
+                switchDebugEnv(i)
+            }
+        })
+    }
+
+    private fun loginFromChatEvent(event: Any) {
+        val isHaveLogin = SpUtil.get("isHaveLogin", false) as? Boolean
+        // When the dialog is shown, the event is stored only if the user confirms; cancelling
+        // leaves any earlier pending request in place.
+        if (isHaveLogin == true) {
+            loginTipDialog(object : Runnable {
+                override fun run() {
+                    loginRequestEvent = event
+                    loginIfNotFrom("webchat")
+                }
+            })
+        } else {
+            loginRequestEvent = event
+            loginIfNotFrom("webchat")
+        }
+    }
+
+    fun loginIfNotFrom(from: String) {
+        FAccountManager.loginIfNot(this, from)
+    }
+
+    fun loginTipDialog(run: Runnable) {
+        val builder = AlertDialog.Builder(this)
+        builder.b("提示")
+        builder.a("使用快捷登录")
+        builder.b(
+            "确定"
+        ) { dialog, which -> run.run() }
+        builder.a("取消", null)
+
+        val dialog = builder.create()
+        dialog.show()
+    }
+
+    fun refreshConversationList() {
+        for (fragment in mFragments) {
+            if (fragment is FConversationListFragment) {
+                (fragment as FConversationListFragment).refreshConversationList()
+            }
+        }
+    }
+
+    // Reselecting the first tab more than eight times within five seconds toggles the debug environment.
+    fun switchDebugEnv(tabIndex: Int) {
+        if (tabIndex == 0) {
+            if (preSelectedCount == 0) {
+                lastSelectedTime = System.currentTimeMillis()
+            }
+            // The five-second window restarts here, so reselects spread over longer than that
+            // start counting again from zero.
+            if (System.currentTimeMillis() - lastSelectedTime > 5000) {
+                lastSelectedTime = System.currentTimeMillis()
+                preSelectedCount = 0
+            }
+
+            // The count is checked before it is incremented, so the ninth reselect inside the
+            // window toggles the environment: reselects one to eight raise the count from 0 to 8.
+            if (System.currentTimeMillis() - lastSelectedTime < 5000
+                && preSelectedCount >= 8
+            ) {
+                preSelectedCount = 0
+                lastSelectedTime = System.currentTimeMillis()
+
+                val title: String
+                if (MainApplication.isDebugEnv()) {
+                    MainApplication.closeDebugEnv()
+                    title = "正式"
+                } else {
+                    MainApplication.openDebugEnv()
+                    title = "测试"
+                }
+                Toast.makeText(this, "已切换到" + title + "环境", Toast.LENGTH_LONG).show()
+            } else {
+                preSelectedCount++
+            }
+        } else {
+            // Reselecting any other tab breaks the run, so the taps on the first tab must be
+            // consecutive.
+            lastSelectedTime = System.currentTimeMillis()
+            preSelectedCount = 0
+        }
+    }
+
+    private var loginRequestEvent: Any? = null
+
+    override fun setTransparent(transparent: Boolean) {
+        isTransparent = transparent
+    }
+
+    override fun isTransparent(): Boolean {
+        return this.isTransparent
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        // This runs before initTab, so whatever fragments the manager already holds are dealt with
+        // before fresh instances are created for every tab.
+        val fs = supportFragmentManager.fragments
+        for (fragment in fs) {
+            val ft = supportFragmentManager.beginTransaction()
+            ft.b(fragment)
+            ft.a()
+        }
+
+        initTab()
+
+        // A saved tab index overrides the tab marked first-show; a missing key falls back to 0.
+        if (savedInstanceState != null) {
+            selectPos = savedInstanceState.getInt(SELECT_POS, 0)
+        }
+        tab_layout.setCurrentTab(selectPos)
+
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(
+            this, Conversation.ConversationType.PRIVATE,
+            Conversation.ConversationType.GROUP,
+            Conversation.ConversationType.SYSTEM,
+            Conversation.ConversationType.PUBLIC_SERVICE,
+            Conversation.ConversationType.APP_PUBLIC_SERVICE
+        )
+
+        EventBus.getDefault().c(this)
+
+        WKUpgrade.checkUpgrade()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().d(this)
+
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(this)
+        // This ends the whole process, so both unregister calls must stay above it.
+        System.exit(0)
+    }
+
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    fun loginRequest(event: LoginRequest) {
+        // Only requests with the default key are handled, and a login is forced only when
+        // isHaveLogin is not true. The request is kept so loginResult can answer it.
+        if (TextUtils.equals(event.getKey(), LoginRequest.defaults.getValue())) {
+            val isHaveLogin = SpUtil.get("isHaveLogin", false) as? Boolean
+            if (isHaveLogin != true) {
+                loginRequestEvent = event
+                FAccountManager.loginForce(this@MainActivity, "weblogin")
+            }
+        }
+    }
+
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    fun loginRequest(event: EventHolder) {
+        // Unlike the LoginRequest handler, this path forces login without checking isHaveLogin.
+        if (event.getEvent() != null) {
+            val event2 = event.getEvent()
+            if (TextUtils.equals(
+                    event2?.getKey(),
+                    LoginRequest.defaults.getValue()
+                )
+            ) {
+                loginRequestEvent = event.getEvent()
+                FAccountManager.loginForce(this@MainActivity, "weblogin")
+            }
+
+        }
+    }
+
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    fun loginResult(event: LoginResultEvent) {
+        if (event.isLoggedIn()) {
+            val obj: Any? = loginRequestEvent
+            // After a successful login, the chat action or web login that triggered it is replayed
+            // from the stored request.
+            if (obj is WebPageEvent.OpenChat) {
+                openChat(obj)
+            } else if (obj is WebPageEvent.OpenChatList) {
+                openChatList(obj)
+            } else if (obj is LoginRequest) {
+                if (TextUtils.equals(
+                        obj.getKey(),
+                        LoginRequest.defaults.getValue()
+                    ) && obj.getData() is WebPageEvent.WebLoginRequest
+                ) {
+                    val loginResultEvent = WebLoginResultEvent(
+                        true,
+                        obj.getData() as WebPageEvent.WebLoginRequest
+                    )
+                    EventBus.getDefault().b(loginResultEvent)
+                }
+            }
+            val isHaveLogin = SpUtil.get("isHaveLogin", false) as? Boolean
+            if (isHaveLogin == true) {
+                refreshConversationList()
+            }
+        } else {
+            val obj: Any? = loginRequestEvent
+            if (obj is LoginRequest) {
+                if (TextUtils.equals(
+                        obj.getKey(),
+                        LoginRequest.defaults.getValue()
+                    ) && obj.getData() is WebPageEvent.WebLoginRequest
+                ) {
+                    val loginResultEvent = WebLoginResultEvent(
+                        false,
+                        obj.getData() as WebPageEvent.WebLoginRequest
+                    )
+                    EventBus.getDefault().b(loginResultEvent)
+                }
+            }
+            // The pending request is cleared here, in the failure branch only.
+            loginRequestEvent = null
+        }
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        if (intent != null) {
+            // Without the extra, this defaults to the message tab.
+            tab_layout.setCurrentTab(
+                intent.getIntExtra(
+                    SELECT_POS, msgTabPos
+                )
+            )
+        }
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onSaveInstanceState(outState: Bundle?) {
+        if (outState != null) {
+            outState.putInt(SELECT_POS, tab_layout.getCurrentTab())
+        }
+    }
+
+    override fun onCountChanged(i: Int) {
+        // A count of zero or less hides the badge instead of showing 0.
+        if (i > 0) {
+            tab_layout.showMsg(msgTabPos, i)
+        } else {
+            tab_layout.hideMsg(msgTabPos)
+        }
+    }
+
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    fun openChatList(event: WebPageEvent.OpenChatList) {
+        if (!FAccountManager.isLogin()) {
+            loginFromChatEvent(event)
+        } else {
+            val activity = MainApplication.getInstance().getCurrentActivity()
+            if (activity != null) {
+                // Classes are compared by name. When the foreground activity is another
+                // MainActivity, only its tab is switched; otherwise MainActivity is started with
+                // the tab index, which onNewIntent reads.
+                if (TextUtils.equals(activity.javaClass.getName(), MainActivity::class.java.getName())) {
+                    activity.tab_layout.setCurrentTab(msgTabPos)
+                } else {
+                    val intent = Intent(activity, MainActivity::class.java)
+                    intent.putExtra(SELECT_POS, msgTabPos)
+                    activity.startActivity(intent)
+                }
+            }
+        }
+    }
+
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    fun openChat(event: WebPageEvent.OpenChat) {
+        // The rich content is stored before the login check, so it is already set when the chat
+        // opens after a login.
+        MainApplication.setSendRichContent(event.richContent)
+        if (!FAccountManager.isLogin()) {
+            loginFromChatEvent(event)
+        } else {
+            val activity = MainApplication.getInstance().getCurrentActivity()
+            if (activity != null) {
+                val userInfo = UserInfo(event.userId, event.nickname, Uri.parse(event.avatar))
+                // The user cache is refreshed first so the chat screen shows this nickname and
+                // avatar.
+                RongIM.getInstance().refreshUserInfoCache(userInfo)
+                RongIM.getInstance().startPrivateChat(activity, event.userId, event.nickname)
+            }
+        }
+    }
+
+    fun onLoginStateChange(loggedIn: Boolean) {
+        if (loggedIn) {
+            RongIM.getInstance().addUnReadMessageCountChangedObserver(
+                this,
+                Conversation.ConversationType.PRIVATE,
+                Conversation.ConversationType.GROUP,
+                Conversation.ConversationType.SYSTEM,
+                Conversation.ConversationType.PUBLIC_SERVICE,
+                Conversation.ConversationType.APP_PUBLIC_SERVICE
+            )
+        } else {
+            tab_layout.hideMsg(msgTabPos)
+        }
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Two back presses within 2000 ms finish the activity. mExitTime starts at 0, so the
+            // first press only shows the toast.
+            if (System.currentTimeMillis() - mExitTime <= 2000) {
+                finish()
+            } else {
+                mExitTime = System.currentTimeMillis()
+                showToast(this, "再按一次退出程序")
+            }
+            // Back is always consumed, so the default back handling never runs.
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+}

@@ -1,0 +1,22 @@
+package com.zennora.open.sec;
+
+public final class ChangeReporter {
+    private static ChangeReporter instance = new ChangeReporter();
+    private ReporterToken reporterToken = new ReporterToken((byte) 0);
+
+    private ChangeReporter() {
+    }
+
+    public static ChangeReporter getInstance() {
+        return instance;
+    }
+
+    final class ReporterToken {
+        private ReporterToken() {
+        }
+
+        /* synthetic */ ReporterToken(byte b) {
+            this();
+        }
+    }
+}

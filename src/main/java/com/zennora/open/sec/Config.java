@@ -1,0 +1,9 @@
+package com.zennora.open.sec;
+
+public final class Config {
+    private static int version = 2;
+
+    public static String getServerUrl() {
+        return "http://open-init.service.example/alps/fa.sec";
+    }
+}

@@ -1,0 +1,32 @@
+package com.zennora.open.sec;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import org.json.JSONArray;
+
+public final class SensorInfo implements DataProvider {
+    @Override
+    public final String getTag() {
+        return "sens";
+    }
+
+    /** Lists every sensor as "type,vendor". */
+    public final String ons() {
+        Context context = AppContext.context;
+        if (context == null) {
+            return null;
+        }
+        SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
+        if (sensorManager == null) {
+            return "[]";
+        }
+        JSONArray array = new JSONArray();
+        // -1 is Sensor.TYPE_ALL, so every sensor is listed.
+        for (Sensor sensor : sensorManager.getSensorList(-1)) {
+            array.put(sensor.getType() + "," + sensor.getVendor());
+        }
+        return array.toString();
+    }
+}

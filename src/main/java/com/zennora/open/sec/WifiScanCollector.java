@@ -1,0 +1,169 @@
+package com.zennora.open.sec;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.SystemClock;
+
+import com.zennora.openapi.common.permission.RomUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class WifiScanCollector implements DataProvider {
+    private static ScanCompletionTask pendingScan;
+
+    @Override
+    public final String getKey() {
+        return "hots";
+    }
+
+    public final String ons() {
+        final Context context = AppContext.context;
+        if (context == null) {
+            return null;
+        }
+        if (Build.VERSION.SDK_INT <= 23 && !DeviceCompat.isLocationEnabled(context)) {
+            return "-999";
+        }
+        if (RomUtil.isOppo() || RomUtil.isVivo()) {
+            if (!DeviceCompat.isLocationEnabled(context)) {
+                return "-999";
+            }
+        }
+        try {
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            if (!wifiManager.isWifiEnabled() && (Build.VERSION.SDK_INT < 18 || !wifiManager.isScanAlwaysAvailable())) {
+                return "-998";
+            }
+            if (DeviceCompat.hasPermission(context, "android.permission.CHANGE_WIFI_STATE")) {
+                try {
+                    final Object lock = new Object();
+                    IntentFilter intentFilter = new IntentFilter("android.net.wifi.SCAN_RESULTS");
+                    context.registerReceiver(new BroadcastReceiver() {
+                        BroadcastReceiver selfReceiver;
+
+                        @Override
+                        public final void onReceive(Context context2, Intent intent) {
+                            this.selfReceiver = this;
+                            try {
+                                if (WifiScanCollector.pendingScan != null) {
+                                    if (TaskExecutor.executor.remove(WifiScanCollector.pendingScan)) {
+                                        ScanCompletionTask previous = WifiScanCollector.pendingScan;
+                                        if (previous.receiver != null) {
+                                            try {
+                                                previous.context.unregisterReceiver(previous.receiver);
+                                            } catch (Throwable th) {
+                                            }
+                                        }
+                                    }
+                                }
+                                WifiScanCollector.pendingScan = new ScanCompletionTask(context, lock, this.selfReceiver);
+                                TaskExecutor.executor.execute(WifiScanCollector.pendingScan);
+                            } catch (Throwable th2) {
+                                if (this.selfReceiver != null) {
+                                    context.unregisterReceiver(this.selfReceiver);
+                                }
+                            }
+                        }
+                    }, intentFilter);
+                    wifiManager.startScan();
+                    synchronized (lock) {
+                        lock.wait(2000);
+                    }
+                } catch (Throwable th) {
+                }
+            }
+            List<ScanResult> scanResults = wifiManager.getScanResults();
+            if (scanResults != null) {
+                ArrayList arrayList = new ArrayList();
+                for (ScanResult scanResult : scanResults) {
+                    if (scanResult.level >= -85) {
+                        JSONObject jSONObject = new JSONObject();
+                        try {
+                            jSONObject.put("id", scanResult.BSSID);
+                            jSONObject.put("n", scanResult.SSID);
+                            jSONObject.put("lvl", scanResult.level);
+                            jSONObject.put("fq", scanResult.frequency);
+                            if (DeviceCompat.isApiAtLeast(17)) {
+                                jSONObject.put("ts", scanResult.timestamp);
+                                jSONObject.put("sTs", ((System.currentTimeMillis() - SystemClock.elapsedRealtime()) + (scanResult.timestamp / 1000)));
+                            }
+                            arrayList.add(jSONObject);
+                        } catch (Throwable th2) {
+                        }
+                    }
+                }
+                return topScansByLevel(arrayList).toString();
+            }
+        } catch (Throwable th3) {
+        }
+        return "-998";
+    }
+
+    private static JSONArray topScansByLevel(ArrayList arrayList) {
+        try {
+            Collections.sort(arrayList, new Comparator() {
+                @Override
+                public final int compare(Object first, Object second) {
+                    try {
+                        return ((JSONObject) second).getInt("level") - ((JSONObject) first).getInt("level");
+                    } catch (Throwable th) {
+                        return 0;
+                    }
+                }
+            });
+            int size = arrayList.size();
+            if (size > 20) {
+                size = 20;
+            }
+            return new JSONArray(arrayList.subList(0, size));
+        } catch (Throwable th) {
+            return null;
+        }
+    }
+
+    // Access to the pending scan task for receivers declared outside this class.
+    static ScanCompletionTask getPendingScan() {
+        return pendingScan;
+    }
+
+    static void setPendingScan(ScanCompletionTask task) {
+        pendingScan = task;
+    }
+
+    public static final class ScanCompletionTask implements Runnable {
+        Context context;
+        private Object lock;
+        BroadcastReceiver receiver;
+
+        public ScanCompletionTask(Context context2, Object obj, BroadcastReceiver broadcastReceiver) {
+            this.context = context2;
+            this.lock = obj;
+            this.receiver = broadcastReceiver;
+        }
+
+        @Override // java.lang.Runnable
+        public final void run() {
+            try {
+                synchronized (this.lock) {
+                    try {
+                        this.lock.notifyAll();
+                    } catch (Throwable th) {
+                    }
+                    this.context.unregisterReceiver(this.receiver);
+                }
+            } catch (Throwable th2) {
+            }
+        }
+    }
+}
