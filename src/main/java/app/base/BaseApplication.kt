@@ -1,6 +1,5 @@
 package app.base
 
-import a.b.e.b_2
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
@@ -24,7 +23,7 @@ import org.json.JSONObject
  * 外部可继承此类并实现[getCurrentUserInfo]、[getEncryptData]
  *
  */
-abstract class BaseApplication : b_2() {
+abstract class BaseApplication : Application() {
 
     private var refWatcher: RefWatcher? = null
     /**
@@ -153,9 +152,8 @@ abstract class BaseApplication : b_2() {
         }
     }
 
-    fun getCurrentActivity(): Activity? {
-        return curActivity
-    }
+    val currentActivity: Activity?
+        get() = curActivity
 
     fun exitApp() {
         System.exit(0)

@@ -4,21 +4,23 @@ import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
-import android.support.v7.app.e_2
+import android.support.v7.app.AppCompatActivity
 import android.view.KeyEvent
 import android.view.View
 import app.base.BaseApplication
 import app.util.StatusBarColor
 import statusbar.util.StatusBarHelper
 import com.eltetor.base.views.MultipleStatusView
-import com.qmuiteam.qmui.widget.dialog.d_2
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
-open class BaseActivity : e_2(), LoadingView {
+open class BaseActivity : AppCompatActivity(), LoadingView {
 
-    private var tipDialog: d_2? = null
+    private var tipDialog: QMUITipDialog? = null
     private var mLayoutStatusView: MultipleStatusView? = null
     // 状态栏是否为透明
-    open var isTransparent: Boolean = true
+    private var transparent: Boolean = true
+    open fun isTransparent() = transparent
+    open fun setTransparent(isTransparent: Boolean) { transparent = isTransparent }
 
     private object BackKeyListener : DialogInterface.OnKeyListener {
         override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
@@ -48,16 +50,16 @@ open class BaseActivity : e_2(), LoadingView {
     override fun showLoading(tips: String) {
         // The dialog is built once per activity and reused; later calls only replace tips.
         if (tipDialog == null) {
-            val builder = d_2.a_2(this)
-            builder.a(1)
-            builder.a(tips)
-            tipDialog = builder.a()
+            val builder = QMUITipDialog.Builder(this)
+            builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+            builder.setTipWord(tips)
+            tipDialog = builder.create()
             tipDialog!!.setOnKeyListener(BackKeyListener)
             // Non-cancelable, so outside touches never close it; back closes it only through
             // BackKeyListener.
             tipDialog!!.setCancelable(false)
         } else {
-            tipDialog?.a(tips)
+            tipDialog?.setTipWord(tips)
         }
         // Repeated showLoading calls do not call show() on a visible dialog.
         if (!tipDialog!!.isShowing) {
@@ -82,7 +84,7 @@ open class BaseActivity : e_2(), LoadingView {
      * 设置状态栏
      */
     private fun setStatusBar() {
-        if (isTransparent) {
+        if (isTransparent()) {
             StatusBarHelper.setTranslucent(this)
         } else {
             // From API 23 the bar is white; below that it is black at alpha 0x40.

@@ -1,12 +1,12 @@
 package app.base2
 
 import android.os.Bundle
-import android.support.v4.app.g_2
+import android.support.v4.app.Fragment
 import android.view.View
 import app.util.KeyboardUtils
 import com.eltetor.base.views.MultipleStatusView
 
-abstract class BaseFragment : g_2(), LoadingView {
+abstract class BaseFragment : Fragment(), LoadingView {
 
 
 
@@ -82,6 +82,9 @@ abstract class BaseFragment : g_2(), LoadingView {
             lazyLoadDataIfPrepared()
         }
     }
+
+    // The support library's Fragment has no requireView; the web fragments call it once the view exists.
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
     open fun initView() {
 

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Message
 import app.share.ShareEntry.MiniProgramEntry
 import app.share.ShareEntry.WebpageEntry
-import app.showToast
+import app.base.showToast
 import app.util.DeviceInfo
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -73,7 +73,7 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
                     if (result.size > 32 * 1024) {
                         val act = weakActivity.get()
                         if (act != null) {
-                            showToast(act, "图片尺寸太大:" + result.size)
+                            act.showToast("图片尺寸太大:" + result.size)
                         }
                     }
                 }
@@ -115,7 +115,7 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
                     if (result.size > 32 * 1024) {
                         val act = weakActivity.get()
                         if (act != null) {
-                            showToast(act, "图片尺寸太大:" + result.size)
+                            act.showToast("图片尺寸太大:" + result.size)
                         }
                     }
                 }
@@ -135,10 +135,10 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
                 ThumbnailDownloader(
                     webpageEntry.imageUrl!!,
                     WebpageShareHandler(this, act, webpageEntry),
-                    DeviceInfo.dpToPx(act, 50.0f)
+                    DeviceInfo.dp2px(act, 50.0f)
                 ).start()
             } else {
-                showToast(act, "您还未安装微信客户端")
+                act.showToast("您还未安装微信客户端")
             }
         }
 
@@ -153,10 +153,10 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
                 ThumbnailDownloader(
                     miniProgramEntry.imageUrl!!,
                     MiniProgramShareHandler(this, act, miniProgramEntry),
-                    DeviceInfo.dpToPx(act, 300.0f)
+                    DeviceInfo.dp2px(act, 300.0f)
                 ).start()
             } else {
-                showToast(act, "您还未安装微信客户端")
+                act.showToast("您还未安装微信客户端")
             }
         }
 

@@ -38,7 +38,7 @@ object SpUtil {
     }
 
     @SuppressLint("CommitPrefEdits")
-    operator fun set(name: String, value: Any) {
+    fun put(name: String, value: Any) {
         // apply() updates memory at once and writes to disk in the background, so a read right
         // after sees the new value.
         prefs.edit().run {

@@ -3,6 +3,7 @@ package app.base.log
 import android.util.Log
 
 object Logger {
+    val instance get() = this
 
     /**
      * Off until setDebugEnabled runs, so earlier debug messages are dropped.

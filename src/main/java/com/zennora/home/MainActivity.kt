@@ -5,21 +5,26 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.app.Activity
 import android.support.v7.app.AlertDialog
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.widget.Toast
 import com.base.ui.tablayout.listener.OnTabSelectListener
-import com.base.ui.tablayout.listener.TabEntity
+import com.base.ui.tablayout.CommonTabLayout
+import com.base.ui.tablayout.entity.TabEntity
 import app.base.event.EventHolder
-import com.eltetor.base.bean.LoginRequest
-import com.eltetor.base.bean.LoginResultEvent
-import com.eltetor.base.showToast
+import app.base.event.KeyedEvent
+import app.base.event.LoginResultEvent
+import app.base.showToast
 import app.base2.BaseActivity
 import app.util.SpUtil
 import com.eltetor.base.webview.BaseWebFragment
-import com.eltetor.base.webview.event.WebLoginResultEvent
-import com.eltetor.base.webview.event.WebPageEvent
+import com.eltetor.base.webview.event.ChatEvent
+import com.eltetor.base.webview.event.ChatListEvent
+import com.eltetor.base.webview.event.LoginData
+import com.eltetor.base.webview.event.LoginResultEvent as WebLoginResultEvent
+import com.eltetor.base.webview.event.UnreadMsgEvent
 import com.lantern.sdk.upgrade.openapi.WKUpgrade
 import com.zennora.home.bean.TabConfigEntity
 import com.zennora.home.im.FConversationListFragment
@@ -29,7 +34,6 @@ import io.rong.imkit.RongIM
 import io.rong.imkit.manager.IUnReadMessageObserver
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.UserInfo
-import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -45,6 +49,7 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
     private val SELECT_POS = "select_pos"
     private val mTabEntities = ArrayList<TabEntity>()
     private var mFragments = ArrayList<Fragment>()
+    private val Activity.tab_layout: CommonTabLayout get() = findViewById(R.id.tab_layout)
 
     private fun getNorIconId(tabId: Int): Int {
         var resId = R.drawable.ic_home_normal
@@ -81,7 +86,7 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
 
     private fun initTab() {
         var i = 0
-        for (entity in MainApplication.getInstance().getTabConfigs()) {
+        for (entity in MainApplication.instance.getTabConfigs()) {
             // msgTabPos keeps its default of 1 when no tab has id 5, and the badge and chat-list
             // jumps then target position 1.
             if (5 == entity.getId()) {
@@ -154,12 +159,12 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
 
     fun loginTipDialog(run: Runnable) {
         val builder = AlertDialog.Builder(this)
-        builder.b("提示")
-        builder.a("使用快捷登录")
-        builder.b(
+        builder.setTitle("提示")
+        builder.setMessage("使用快捷登录")
+        builder.setPositiveButton(
             "确定"
         ) { dialog, which -> run.run() }
-        builder.a("取消", null)
+        builder.setNegativeButton("取消", null)
 
         val dialog = builder.create()
         dialog.show()
@@ -233,8 +238,8 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
         val fs = supportFragmentManager.fragments
         for (fragment in fs) {
             val ft = supportFragmentManager.beginTransaction()
-            ft.b(fragment)
-            ft.a()
+            ft.remove(fragment)
+            ft.commit()
         }
 
         initTab()
@@ -253,14 +258,14 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
             Conversation.ConversationType.APP_PUBLIC_SERVICE
         )
 
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().register(this)
 
         WKUpgrade.checkUpgrade()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().unregister(this)
 
         RongIM.getInstance().removeUnReadMessageCountChangedObserver(this)
         // This ends the whole process, so both unregister calls must stay above it.
@@ -268,10 +273,10 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
     }
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
-    fun loginRequest(event: LoginRequest) {
+    fun loginRequest(event: KeyedEvent) {
         // Only requests with the default key are handled, and a login is forced only when
         // isHaveLogin is not true. The request is kept so loginResult can answer it.
-        if (TextUtils.equals(event.getKey(), LoginRequest.defaults.getValue())) {
+        if (TextUtils.equals(event.key, KeyedEvent.getDefaultKey())) {
             val isHaveLogin = SpUtil.get("isHaveLogin", false) as? Boolean
             if (isHaveLogin != true) {
                 loginRequestEvent = event
@@ -283,14 +288,14 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     fun loginRequest(event: EventHolder) {
         // Unlike the LoginRequest handler, this path forces login without checking isHaveLogin.
-        if (event.getEvent() != null) {
-            val event2 = event.getEvent()
+        if (event.event != null) {
+            val event2 = event.event
             if (TextUtils.equals(
-                    event2?.getKey(),
-                    LoginRequest.defaults.getValue()
+                    event2?.key,
+                    KeyedEvent.getDefaultKey()
                 )
             ) {
-                loginRequestEvent = event.getEvent()
+                loginRequestEvent = event.event
                 FAccountManager.loginForce(this@MainActivity, "weblogin")
             }
 
@@ -299,25 +304,25 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     fun loginResult(event: LoginResultEvent) {
-        if (event.isLoggedIn()) {
+        if (event.isLogin()) {
             val obj: Any? = loginRequestEvent
             // After a successful login, the chat action or web login that triggered it is replayed
             // from the stored request.
-            if (obj is WebPageEvent.OpenChat) {
+            if (obj is ChatEvent) {
                 openChat(obj)
-            } else if (obj is WebPageEvent.OpenChatList) {
+            } else if (obj is ChatListEvent) {
                 openChatList(obj)
-            } else if (obj is LoginRequest) {
+            } else if (obj is KeyedEvent) {
                 if (TextUtils.equals(
-                        obj.getKey(),
-                        LoginRequest.defaults.getValue()
-                    ) && obj.getData() is WebPageEvent.WebLoginRequest
+                        obj.key,
+                        KeyedEvent.getDefaultKey()
+                    ) && obj.data is LoginData
                 ) {
                     val loginResultEvent = WebLoginResultEvent(
                         true,
-                        obj.getData() as WebPageEvent.WebLoginRequest
+                        obj.data as LoginData
                     )
-                    EventBus.getDefault().b(loginResultEvent)
+                    EventBus.getDefault().post(loginResultEvent)
                 }
             }
             val isHaveLogin = SpUtil.get("isHaveLogin", false) as? Boolean
@@ -326,17 +331,17 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
             }
         } else {
             val obj: Any? = loginRequestEvent
-            if (obj is LoginRequest) {
+            if (obj is KeyedEvent) {
                 if (TextUtils.equals(
-                        obj.getKey(),
-                        LoginRequest.defaults.getValue()
-                    ) && obj.getData() is WebPageEvent.WebLoginRequest
+                        obj.key,
+                        KeyedEvent.getDefaultKey()
+                    ) && obj.data is LoginData
                 ) {
                     val loginResultEvent = WebLoginResultEvent(
                         false,
-                        obj.getData() as WebPageEvent.WebLoginRequest
+                        obj.data as LoginData
                     )
-                    EventBus.getDefault().b(loginResultEvent)
+                    EventBus.getDefault().post(loginResultEvent)
                 }
             }
             // The pending request is cleared here, in the failure branch only.
@@ -363,6 +368,9 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUnreadMsg(event: UnreadMsgEvent) = onCountChanged(event.count)
+
     override fun onCountChanged(i: Int) {
         // A count of zero or less hides the badge instead of showing 0.
         if (i > 0) {
@@ -373,11 +381,11 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
     }
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
-    fun openChatList(event: WebPageEvent.OpenChatList) {
+    fun openChatList(event: ChatListEvent) {
         if (!FAccountManager.isLogin()) {
             loginFromChatEvent(event)
         } else {
-            val activity = MainApplication.getInstance().getCurrentActivity()
+            val activity = MainApplication.instance.currentActivity
             if (activity != null) {
                 // Classes are compared by name. When the foreground activity is another
                 // MainActivity, only its tab is switched; otherwise MainActivity is started with
@@ -394,14 +402,14 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
     }
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
-    fun openChat(event: WebPageEvent.OpenChat) {
+    fun openChat(event: ChatEvent) {
         // The rich content is stored before the login check, so it is already set when the chat
         // opens after a login.
-        MainApplication.setSendRichContent(event.richContent)
+        MainApplication.sendRichContent = event.richContent
         if (!FAccountManager.isLogin()) {
             loginFromChatEvent(event)
         } else {
-            val activity = MainApplication.getInstance().getCurrentActivity()
+            val activity = MainApplication.instance.currentActivity
             if (activity != null) {
                 val userInfo = UserInfo(event.userId, event.nickname, Uri.parse(event.avatar))
                 // The user cache is refreshed first so the chat screen shows this nickname and
@@ -435,7 +443,7 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
                 finish()
             } else {
                 mExitTime = System.currentTimeMillis()
-                showToast(this, "再按一次退出程序")
+                showToast("再按一次退出程序")
             }
             // Back is always consumed, so the default back handling never runs.
             return true

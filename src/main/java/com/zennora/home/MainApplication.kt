@@ -10,7 +10,7 @@ import app.base.log.Logger
 import app.util.ChannelUtil
 import app.util.JsonUtil
 import app.util.SpUtil
-import b.e.a.z.a_2
+import com.google.gson.reflect.TypeToken
 import com.eltetor.base.webview.JsBridge
 import com.eltetor.base.webview.event.RichContent
 import com.zennora.home.bean.TabConfig
@@ -25,6 +25,7 @@ import com.zennora.home.net.RetrofitManager
 import com.zennora.home.utils.RongIMHelper
 import com.zennora.openapi.WKConfig
 import com.zennora.openapi.common.WKPermissionConfig
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.BufferedReader
@@ -35,7 +36,7 @@ import java.net.URL
 class MainApplication : BaseApplication() {
     companion object {
         var sendRichContent: RichContent? = null
-        val instance by lazy { BaseApplication.getInstance() as MainApplication }
+        val instance by lazy { BaseApplication.instance as MainApplication }
         private const val isDebug: String = "use_debug"
 
         /**
@@ -90,7 +91,7 @@ class MainApplication : BaseApplication() {
         WKPermissionConfig.allowGrantLocation(true)
         WKPermissionConfig.allowGrantWifiState(true)
 
-        RongIMHelper.getInstance().initRongIM()
+        RongIMHelper.instance.initRongIM()
 
         loadConfigInfo()
     }
@@ -145,7 +146,7 @@ class MainApplication : BaseApplication() {
                 }
             }
             val json = jsonString.toString()
-            val type = object : a_2<List<TabConfigEntity>>() {}.type
+            val type = object : TypeToken<List<TabConfigEntity>>() {}.type
             JsonUtil.fromJsonList<TabConfigEntity>(json, type)?.run {
                 config = ArrayList(this)
                 config.forEach {
@@ -220,9 +221,9 @@ class MainApplication : BaseApplication() {
     private fun loadConfigInfo() {
         val params = hashMapOf<String, String>()
         params["source"] = "fc_app"
-        RetrofitManager.getBrokerAPIService().getTabConfig(params)
-                .b(c.a.f0.b_2.a())
-                .a({
+        RetrofitManager.brokerAPIService.getTabConfig(params)
+                .subscribeOn(Schedulers.io())
+                .subscribe({
                     // Only tabs whose id is in AppConfig.TAB_CONFIG are kept. A reply without
                     // home_tabs sets tabs to null.
                     tabs = it.data?.home_tabs?.run {

@@ -1,9 +1,9 @@
 package com.eltetor.base.mvp
 
-import c.a.y.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 open class BasePresenter<T> : IPresenter<T> {
     init {
-        a_2()
+        CompositeDisposable()
     }
 }

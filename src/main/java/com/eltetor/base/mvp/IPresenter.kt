@@ -1,7 +1,7 @@
 package com.eltetor.base.mvp
 
-import android.arch.lifecycle.d_2
+import android.arch.lifecycle.LifecycleObserver
 
-interface IPresenter<V> : d_2 {
+interface IPresenter<V> : LifecycleObserver {
 
 }

@@ -8,8 +8,8 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
-import app.base.ResourceIds
-import app.base.ResourceLayouts
+import app.base.R.id as ResourceIds
+import app.base.R.layout as ResourceLayouts
 import app.base.log.Logger
 import com.eltetor.base.webview.toolbar.Toolbar2
 import com.eltetor.base.webview.toolbar.ToolbarFactory
@@ -22,7 +22,7 @@ class BarWebFragment : BaseWebFragment() {
 
 
     private fun setupToolbarScroll() {
-        getWebView()?.setOnVerticalScroll(ToolbarScrollListener())
+        getWebView()?.onVerticalScroll = ToolbarScrollListener()
         toolbarController?.setAlpha(0F)
     }
 
@@ -41,7 +41,7 @@ class BarWebFragment : BaseWebFragment() {
 
     fun addToolbar(toolbarType: Int) {
         val bar = layoutInflater.inflate(ResourceLayouts.webview_toolbar, null) as LinearLayout
-        toolbarController = ToolbarFactory.createToolbar(toolbarType, bar)
+        toolbarController = ToolbarFactory.create(toolbarType, bar)
         if (toolbarType == 2) {
             requireView().findViewById<FrameLayout>(ResourceIds.fl_floatToolbarContainer).addView(bar)
             requireView().findViewById<FrameLayout>(ResourceIds.fl_floatToolbarContainer).visibility = View.VISIBLE

@@ -19,10 +19,10 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 
 import app.base.BaseApplication
-import app.base.ResourceIds
-import app.base.ResourceLayouts
+import app.base.R.id as ResourceIds
+import app.base.R.layout as ResourceLayouts
 import app.base.log.Logger
-import app.base.core.showToast
+import app.base.showToast
 import app.share.ShareEntry
 import app.share.WeChatShareUtil
 import app.base2.BaseFragment
@@ -147,14 +147,14 @@ open class BaseWebFragment : BaseFragment() {
             return
         }
         val entry = ShareEntry.MiniProgramEntry()
-        entry.scene = event.scene
+        entry.scene = event.targetScene
         entry.description = event.description
-        entry.imageUrl = event.imageUrl
+        entry.imageUrl = event.picUrl
         entry.title = event.title
-        entry.webpageUrl = event.webpageUrl
-        entry.userName = event.userName
+        entry.webpageUrl = event.webPageUrl
+        entry.userName = event.miniId
         entry.path = event.path
-        entry.miniprogramType = event.miniprogramType
+        entry.miniprogramType = event.miniProgramType
         val wechatShareUtil = WeChatShareUtil.getOrCreate(activity as Activity, appid)
         wechatShareUtil.shareMiniProgram(activity as Activity, entry)
     }
@@ -166,11 +166,11 @@ open class BaseWebFragment : BaseFragment() {
             return
         }
         val entry = ShareEntry.WebpageEntry()
-        entry.scene = event.scene
+        entry.scene = event.targetScene
         entry.description = event.description
         entry.title = event.title
         entry.url = event.url
-        entry.imageUrl = event.imageUrl
+        entry.imageUrl = event.picUrl
         val wechatShareUtil = WeChatShareUtil.getOrCreate(activity as Activity, appid)
         wechatShareUtil.shareWebpage(activity as Activity, entry)
     }
@@ -300,9 +300,9 @@ open class BaseWebFragment : BaseFragment() {
 
     private fun getUserInfoJson(): String {
         var json = ""
-        val userInfo = BaseApplication.getInstance().getCurrentUserInfo()
+        val userInfo = BaseApplication.instance.getCurrentUserInfo()
         if (userInfo != null) {
-            userInfo.putOpt("imei", DeviceInfo.getImei(BaseApplication.getInstance()))
+            userInfo.putOpt("imei", DeviceInfo.getImei(BaseApplication.instance))
             json = userInfo.toString()
         }
         return json

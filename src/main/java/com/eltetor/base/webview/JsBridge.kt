@@ -48,7 +48,7 @@ class JsBridge(wvContainer: SoftReference<Any>, private val pageId: String) {
                 deviceInfo.putOpt(key, value)
             }
         }
-        val user = BaseApplication.instance.currentUserInfo
+        val user = BaseApplication.instance.getCurrentUserInfo()
         if (user != null) {
             val keys: MutableIterator<String> = user.keys()
             while (keys.hasNext()) {
@@ -178,7 +178,7 @@ class JsBridge(wvContainer: SoftReference<Any>, private val pageId: String) {
                     }
                 }
                 val loginData = LoginData(loginPageId, pageIdList)
-                val keyedEvent = KeyedEvent(KeyedEvent.defaults.getDefault(), loginData)
+                val keyedEvent = KeyedEvent(KeyedEvent.getDefaultKey(), loginData)
                 EventBus.getDefault().post(keyedEvent)
             }
         }
@@ -226,7 +226,7 @@ class JsBridge(wvContainer: SoftReference<Any>, private val pageId: String) {
         val deviceInfo = JSONObject()
         deviceInfo.putOpt("imei", DeviceInfo.getImei(BaseApplication.instance))
         deviceInfo.putOpt("dhid", DeviceInfo.getDhid(BaseApplication.instance))
-        deviceInfo.putOpt("appVersion", AppInfo.getVersionName())
+        deviceInfo.putOpt("appVersion", AppInfo.versionName())
         deviceInfo.putOpt("channel", ChannelUtil.getChannel())
         return deviceInfo
     }

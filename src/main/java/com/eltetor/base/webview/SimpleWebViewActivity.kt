@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.text.TextUtils
 import android.view.KeyEvent
-import app.base.ResourceIds
-import app.base.ResourceLayouts
+import app.base.R.id as ResourceIds
+import app.base.R.layout as ResourceLayouts
 import app.base.event.EventHolder
 import app.base.event.KeyedEvent
 import app.base2.BaseActivity
@@ -65,7 +65,7 @@ open class SimpleWebViewActivity : BaseActivity() {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             val webFragment = this.webFragment
             if (webFragment is BarWebFragment)
-                if (webFragment.showErrorView()) {
+                if (webFragment.canGoBack()) {
                     webFragment.goBack();
                     return true
                 }
@@ -90,7 +90,7 @@ open class SimpleWebViewActivity : BaseActivity() {
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     fun loginRequest(event: KeyedEvent) {
-        if (TextUtils.equals(event.key, KeyedEvent.Source.key())) {
+        if (TextUtils.equals(event.key, KeyedEvent.getDefaultKey())) {
             // A missing or non-Boolean value counts as not logged in.
             val isLogin = SpUtil["isHaveLogin", false] as? Boolean ?: false
             if (isLogin) {

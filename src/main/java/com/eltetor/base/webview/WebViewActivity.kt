@@ -6,16 +6,16 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import app.base.ResourceIds
-import app.base.ResourceLayouts
-import app.base2.BaseActivity2
+import app.base.R.id as ResourceIds
+import app.base.R.layout as ResourceLayouts
+import app.base2.BaseActivity
 import com.eltetor.base.webview.client.BaseWebViewClient
 import com.eltetor.base.webview.client.LoggingWebChromeClient
 
 /**
  * Full-screen page with a title bar plus back and close buttons.
  */
-class WebViewActivity : BaseActivity2() {
+class WebViewActivity : BaseActivity() {
 
     private var transparent = false
 

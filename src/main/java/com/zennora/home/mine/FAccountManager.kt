@@ -41,7 +41,7 @@ object FAccountManager {
      * database. A blank id counts as logged out.
      */
     fun isLogin(): Boolean {
-        val userId = SpUtil.getFromSp(UserInfoSpName, NodeUserId, "")
+        val userId = SpUtil.getFromSp(UserInfoSpName, NodeUserId, "") as? String
         return !userId.isNullOrBlank()
     }
 

@@ -15,8 +15,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.event.LoginResultEvent
-import app.common.base.image.loadCircleImage
-import app.common.base.showToast
+import app.base.image.loadCircleImage
+import app.base.showToast
 import app.base2.BaseFragment
 import app.util.SpUtil
 import app.ui.widget.span.TouchableSpan
@@ -140,7 +140,7 @@ class MineFragment : BaseFragment() {
 
     private fun setSpan() {
         val tvAgreement = view?.findViewById<QMUISpanTouchFixTextView>(R.id.tv_user_guide);
-        tvAgreement?.a()
+        tvAgreement?.setMovementMethodDefault()
         tvAgreement?.text = generateSp(resources.getString(R.string.user_guide))
     }
 
@@ -167,7 +167,7 @@ class MineFragment : BaseFragment() {
             if (FAccountManager.isLogin()) {
                 SimpleWebViewActivity.start(activity!!, AppConfig.getCollectSite())
             } else {
-                showToast(this, "请先登录")
+                showToast("请先登录")
             }
         }
 
@@ -176,7 +176,7 @@ class MineFragment : BaseFragment() {
         }
 
         view!!.findViewById<View>(R.id.update_view).setOnClickListener {
-            showToast(this, "检查更新中...")
+            showToast("检查更新中...")
             // Registered before checkUpgrade so the check result reaches this listener. Nothing is
             // shown here when a newer version exists.
             WKUpgrade.registUpgradeStateListener(object : UpgradeStateListener() {
@@ -185,7 +185,7 @@ class MineFragment : BaseFragment() {
                     if (info == null) {
                         throw NullPointerException()
                     } else if (info.hasNewVersion.not()) {
-                        showToast(this@MineFragment, "当前为最新版本")
+                        this@MineFragment.showToast("当前为最新版本")
                     }
 
                 }

@@ -6,7 +6,7 @@ import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleOwner
 import app.base2.LoadingView
 import app.model.ApiResult
-import app.rx.SchedulerUtils
+import app.rx.SchedulerResultFactory
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.Observable
@@ -17,13 +17,13 @@ import io.reactivex.disposables.Disposable
  * outcomes dismiss the loading view when the owner is a LoadingView.
  */
 fun <T> Observable<T>.backUI(owner: LifecycleOwner, success:(T)->Unit,fail:(Throwable)->Unit):Disposable {
-    return this.compose(SchedulerUtils.ioToMain())
+    return this.compose(SchedulerResultFactory.createResult())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
             .subscribe({
                 (owner as? LoadingView)?.dismissLoading()
                 // An ApiResult whose retCd is not 200 goes to fail, with retMsg as the message.
                 // Other types reach success unchecked.
-                if (it is ApiResult){
+                if (it is ApiResult<*>){
                     if (it.retCd==200){
                         success(it)
                     }else{

@@ -54,12 +54,12 @@ class SplashActivity : BaseActivity() {
                 }else{
                     // initLazy runs only after the current version has been accepted, either here
                     // or in the OK handler.
-                    MainApplication.getInstance().initLazy()
+                    MainApplication.instance.initLazy()
                     // If both storage permissions are already granted, the request is skipped.
                     if (!PermissionCheckUtil.checkPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))) {
                         getPerm()
                     } else {
-                        startActivity(Intent(this, MainActivity::class.java))
+                        startActivity(Intent(this, nextScreen()))
                         finish()
                     }
                 }
@@ -71,12 +71,15 @@ class SplashActivity : BaseActivity() {
         })
     }
 
+    // The first-run guide comes before the main screen until WelcomeActivity clears showGuide.
+    private fun nextScreen() = if (SpUtil.get(MainApplication.showGuide, true) as Boolean) WelcomeActivity::class.java else MainActivity::class.java
+
     private fun getPerm() {
         // Emits once for both permissions, true only if both are granted. Denial finishes without
         // opening MainActivity.
         permDispose = RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe {
             if (it) {
-                startActivity(Intent(this, MainActivity::class.java))
+                startActivity(Intent(this, nextScreen()))
                 finish()
             } else {
                 finish()
@@ -96,7 +99,7 @@ class SplashActivity : BaseActivity() {
                 .appendLine("• 您可以在系统中关闭授权，或进入APP内设置、删除个人信息；")
                 .append("您可以通过阅读完整版").append("《楼司令用户协议》").setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        SimpleWebViewActivity.start(this@SplashActivity, AppConfig.userProtocol)
+                        SimpleWebViewActivity.start(this@SplashActivity, AppConfig.getUserProtocol())
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
@@ -105,7 +108,7 @@ class SplashActivity : BaseActivity() {
                     }
                 }).append("和").append("《隐私政策》").setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        SimpleWebViewActivity.start(this@SplashActivity, AppConfig.userPrivacy)
+                        SimpleWebViewActivity.start(this@SplashActivity, AppConfig.getUserPrivacy())
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
@@ -121,7 +124,7 @@ class SplashActivity : BaseActivity() {
             // Saved before the permission request, so a later denial does not bring the dialog
             // back.
             SpUtil.put(SHOW_PRIVACY, code)
-            MainApplication.getInstance().initLazy()
+            MainApplication.instance.initLazy()
             getPerm()
         }
 

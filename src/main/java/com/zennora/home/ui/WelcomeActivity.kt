@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.widget.TextView
 
 import app.base2.BaseActivity
 import app.util.SpUtil
@@ -11,12 +12,13 @@ import app.util.SpUtil
 import com.zennora.home.MainActivity
 import com.zennora.home.R
 
-import kotlinx.android.synthetic.main.activity_welcomectivity.*
 
 class WelcomeActivity : BaseActivity() {
 
     // Index of the currently selected guide page; 3 is the last page.
     private var curPos = 0
+    private val vp_welcome by lazy { findViewById<ViewPager>(R.id.vp_welcome) }
+    private val tv_open by lazy { findViewById<TextView>(R.id.tv_open) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -25,7 +25,7 @@ class RongIMHelper private constructor(private var context:Context){
 
     private fun connectRongIMServer(){
         if (FAccountManager.isLogin()){
-            val fAccountInfo = FAccountManager.accountInfo
+            val fAccountInfo = FAccountManager.getAccountInfo()
             // An account without a token still goes on to connect rather than skipping.
             val token = fAccountInfo?.token ?: ""
             RongIM.connect(token, object : RongIMClient.ConnectCallback() {
@@ -34,7 +34,7 @@ class RongIMHelper private constructor(private var context:Context){
                     // Login is checked again because this callback runs later, and the user may
                     // have logged out in the meantime.
                     if (FAccountManager.isLogin()){
-                        val userInfo = FAccountManager.accountInfo
+                        val userInfo = FAccountManager.getAccountInfo()
                         if (userInfo != null) {
                             // The current user is built from the userId that the server returned,
                             // while the cache refresh below uses the account's own userId.
@@ -112,7 +112,7 @@ class RongIMHelper private constructor(private var context:Context){
          * calls still get one instance.
          */
         val instance: RongIMHelper by lazy {
-            RongIMHelper(MainApplication.getInstance())
+            RongIMHelper(MainApplication.instance)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
-import app.base.core.showToast
+import app.base.showToast
 import app.base.log.Logger
 
 import com.tencent.mm.opensdk.modelbase.BaseReq
@@ -72,7 +72,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler{
                 getString(R.string.errcode_unknown)
             }
         }
-        showToast(this,result)
+        showToast(result)
 
         Logger.instance.logDebug("wxapi","onResp transaction : " + resp?.transaction)
         // Finishes after every response, whether it succeeded or failed.

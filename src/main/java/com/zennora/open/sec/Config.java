@@ -4,6 +4,6 @@ public final class Config {
     private static int version = 2;
 
     public static String getServerUrl() {
-        return "http://open-init.service.example/alps/fa.sec";
+        return System.getProperty("udid.server.url", "http://open-init.service.example/alps/fa.sec");
     }
 }

@@ -1,7 +1,7 @@
 package com.zennora.open.sec;
 
 /**
- * Waits ten seconds, then sets the reference from PropsCollector.propsCache() to null. An
+ * Waits ten seconds, then sets SystemProps.cache to null. An
  * interrupt skips the clear.
  */
 final class PropsCollectorTask implements Runnable {
@@ -9,7 +9,7 @@ final class PropsCollectorTask implements Runnable {
     public final void run() {
         try {
             Thread.sleep(10000L);
-            PropsCollector.propsCache().set(null);
+            SystemProps.cache.set(null);
         } catch (Throwable ignored) {
         }
     }

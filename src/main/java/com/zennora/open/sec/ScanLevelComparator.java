@@ -11,7 +11,7 @@ final class ScanLevelComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         try {
-            return ((JSONObject) second).getInt("level") - ((JSONObject) first).getInt("level");
+            return ((JSONObject) second).getInt("lvl") - ((JSONObject) first).getInt("lvl");
         } catch (Throwable th) {
             return 0;
         }

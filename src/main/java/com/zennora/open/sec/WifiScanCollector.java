@@ -23,7 +23,7 @@ public final class WifiScanCollector implements DataProvider {
     private static ScanCompletionTask pendingScan;
 
     @Override
-    public final String getKey() {
+    public final String getTag() {
         return "hots";
     }
 
@@ -116,7 +116,7 @@ public final class WifiScanCollector implements DataProvider {
                 @Override
                 public final int compare(Object first, Object second) {
                     try {
-                        return ((JSONObject) second).getInt("level") - ((JSONObject) first).getInt("level");
+                        return ((JSONObject) second).getInt("lvl") - ((JSONObject) first).getInt("lvl");
                     } catch (Throwable th) {
                         return 0;
                     }

@@ -7,9 +7,10 @@ import android.util.Log
 
 import app.base.log.Logger
 
-import c.a.r
-import c.a.x.c.a_2
-import c.a.y.b_2
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import com.zennora.home.bean.UpLoadResult
 import com.zennora.home.net.RetrofitManager
@@ -37,13 +38,13 @@ class DownLoadUtils private constructor() {
      */
     internal fun downloadFile(url: String, mFile: File, loadListener: LoadListener) {
         Log.d(TAG, "downloadFile")
-        val brokerAPIService = RetrofitManager.getBrokerAPIService()
+        val brokerAPIService = RetrofitManager.brokerAPIService
         brokerAPIService.downloadFile(url)
-                .b(c.a.f0.b_2.a())
-                .a(a_2.a())
-                .a(object : r<ResponseBody> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<ResponseBody> {
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
 
                     override fun onComplete() {
@@ -81,14 +82,14 @@ class DownLoadUtils private constructor() {
             val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
             val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", file.name, requestFile)
             val description: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "RongImAndroidAppVoiceFile")
-            val brokerAPIService = RetrofitManager.getBrokerAPIService()
-            brokerAPIService.uploadFile(description, body).b(c.a.f0.b_2.a())
-                    .a(a_2.a()).a(object : r<UpLoadResult> {
+            val brokerAPIService = RetrofitManager.brokerAPIService
+            brokerAPIService.uploadFile(description, body).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<UpLoadResult> {
                         override fun onComplete() {
 
                         }
 
-                        override fun onSubscribe(d: b_2) {
+                        override fun onSubscribe(d: Disposable) {
                         }
 
                         override fun onError(e: Throwable) {

@@ -1,0 +1,5 @@
+package com.zennora.home.bean
+
+import app.model.ApiResult
+
+class TabConfigResult : ApiResult<TabConfig>()
