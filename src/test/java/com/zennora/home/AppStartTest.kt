@@ -11,9 +11,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** The app's start (tools/start.sh): the launcher shows its layout, then the privacy dialog of a first run. */
+/** The app's start (tools/start.sh runs it): the launcher shows its layout, then the privacy dialog of a first run. */
 @RunWith(RobolectricTestRunner::class)
-class AppStart {
+class AppStartTest {
     @Test
     fun launcherShowsSplashThenPrivacyDialog() {
         println("backend stand-in at " + Backend.server.url)
