@@ -53,8 +53,8 @@ public final class WKConfig {
 
     /**
      * Makes this the SDK's config and starts the device-id lookup once: on its worker thread it
-     * tries now and up to 3 times 10 s apart while no id is known, and again whenever the network
-     * connects.
+     * tries now and, while no id is known, 10 s and 20 s later (3 tries in all), and again whenever
+     * the network connects.
      */
     public void init() {
         enabled = true;
