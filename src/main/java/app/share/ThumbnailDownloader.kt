@@ -77,10 +77,8 @@ class ThumbnailDownloader(
             val resizeBitmap = BitmapFactory.decodeStream(conn.inputStream, null, opts)
             var ii = 100
             val baos = ByteArrayOutputStream()
-            // This full-quality pass encodes resizeBitmap. The loop below re-encodes thumbBmp, and
-            // only while this output exceeds 32 KB.
-            resizeBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-            val thumbBmp = scaleBitmap(resizeBitmap, maxSize)
+            val thumbBmp = scaleBitmap(resizeBitmap!!, maxSize)
+            thumbBmp.compress(Bitmap.CompressFormat.JPEG, 100, baos)
             // Quality steps run 100, 90, down to 20. The loop stops once under 32 KB or after the
             // quality-20 pass, so the result may still exceed 32 KB.
             while (baos.toByteArray().size > 32 * 1024 && ii != 10) {

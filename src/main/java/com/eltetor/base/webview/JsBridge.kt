@@ -237,13 +237,13 @@ class JsBridge(wvContainer: SoftReference<Any>, private val pageId: String) {
         when (shareType) {
             "miniProgramPage" -> try {
                 val event = MiniProgramShareEvent()
-                event.description = data.optString("description")
-                event.title = data.optString("title")
-                event.picUrl = data.optString("picUrl")
-                event.webPageUrl = data.optString("webPageUrl")
+                event.description = data.optString("description", null)
+                event.title = data.optString("title", null)
+                event.picUrl = data.optString("picUrl", null)
+                event.webPageUrl = data.optString("webPageUrl", null)
                 event.targetScene = data.optInt("targetScene")
-                event.miniId = data.optString("miniId")
-                event.path = data.optString("path")
+                event.miniId = data.optString("miniId", null)
+                event.path = data.optString("path", null)
                 event.miniProgramType = data.optInt("miniProgramType")
                 if (event.description != null && event.title != null && event.picUrl != null &&
                         event.webPageUrl != null && event.miniId != null && event.path != null) {
@@ -256,10 +256,10 @@ class JsBridge(wvContainer: SoftReference<Any>, private val pageId: String) {
             }
             "urlPage" -> try {
                 val urlShareEvent = UrlShareEvent()
-                urlShareEvent.url = data.optString("url")
-                urlShareEvent.picUrl = data.optString("picUrl")
-                urlShareEvent.description = data.optString("description")
-                urlShareEvent.title = data.optString("title")
+                urlShareEvent.url = data.optString("url", null)
+                urlShareEvent.picUrl = data.optString("picUrl", null)
+                urlShareEvent.description = data.optString("description", null)
+                urlShareEvent.title = data.optString("title", null)
                 urlShareEvent.targetScene = data.optInt("targetScene")
                 if (urlShareEvent.url != null && urlShareEvent.picUrl != null && urlShareEvent.title != null && urlShareEvent.description != null) {
                     EventBus.getDefault().post(urlShareEvent)
