@@ -12,7 +12,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
 /** Shows the "me" tab of the main screen; its view. */
-private fun meTab(main: MainActivity): View {
+internal fun meTab(main: MainActivity): View {
     main.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(2).performClick()
     return main.supportFragmentManager.fragments.first { it is MineFragment }.view!!
 }

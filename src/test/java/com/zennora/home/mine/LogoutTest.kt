@@ -15,12 +15,6 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 
-/** Shows the "me" tab of the main screen; its view. */
-private fun meTab(main: MainActivity): View {
-    main.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(2).performClick()
-    return main.supportFragmentManager.fragments.first { it is MineFragment }.view!!
-}
-
 /** Logout from the settings screen, and the "me" tab after it. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {

@@ -14,12 +14,6 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Shows the "me" tab of the main screen; its view. */
-private fun meTab(main: MainActivity): View {
-    main.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(2).performClick()
-    return main.supportFragmentManager.fragments.first { it is MineFragment }.view!!
-}
-
 /** The "me" tab while logged out, and the about screen. */
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest {
