@@ -42,8 +42,6 @@ public class BackendServer {
                 sendJson(ex, "{\"retCd\":200,\"data\":" + readData("tabs.json") + "}")));
         server.createContext("/config/api/v1.0/app/allConfig", on("GET", ex ->
                 sendJson(ex, "{\"retCd\":200,\"data\":" + readData("agreement.json") + "}")));
-        server.createContext("/estate-admin/api/v1.0/app/checkVersion", on("GET", ex ->
-                sendJson(ex, "{\"retCd\":200,\"data\":{\"hasNewVersion\":false}}")));
         server.createContext("/fcwx/api/v1.0/wifi/login", on("GET", this::login));
         server.createContext("/media/api/1.0/audio/uploadAndTrans", on("POST", this::upload));
         server.createContext("/files/", on("GET", this::file));

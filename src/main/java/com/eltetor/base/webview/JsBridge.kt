@@ -91,7 +91,7 @@ class JsBridge(wvContainer: SoftReference<Any>, private val pageId: String) {
     fun openBrowser(param: String) {
         val json = JSONObject(param)
         Logger.instance.logDebug("ZPJsInterface", "openBrowser===$json")
-        val url = json.optString("url")
+        val url = json.optString("url", null)
         val navBarType = json.optInt("navBarType")
         if (url != null) {
             if (url.startsWith("http")) {

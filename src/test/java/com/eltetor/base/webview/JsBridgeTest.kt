@@ -71,6 +71,8 @@ class JsBridgeTest {
     @Test
     fun openBrowserOpensToolbarPageAndSystemBrowser() {
         val a = page()
+        a.bridge.openBrowser("""{"navBarType":1}""")
+        assertNull(app.nextStartedActivity)
         a.bridge.openBrowser("""{"url":"http://127.0.0.1/next","navBarType":2}""")
         assertEquals("http://127.0.0.1/next", shadowOf(page(app.nextStartedActivity)).lastLoadedUrl)
         assertEquals(View.VISIBLE, opened.last().get().findViewById<View>(R.id.fl_floatToolbarContainer).visibility)
