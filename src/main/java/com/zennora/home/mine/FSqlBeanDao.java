@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -52,15 +53,7 @@ public class FSqlBeanDao extends AbstractDao<FSqlBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, FSqlBean entity) {
-        stmt.clearBindings();
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(1, userId);
-        }
-        String userJsonInfo = entity.getUserJsonInfo();
-        if (userJsonInfo != null) {
-            stmt.bindString(2, userJsonInfo);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
