@@ -39,6 +39,7 @@ import java.util.UUID
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
 
 open class BaseWebFragment : BaseFragment() {
     companion object {
@@ -116,7 +117,7 @@ open class BaseWebFragment : BaseFragment() {
         if (result.success) {
             val data = result.data
             if (data != null) {
-                if (data.pageIds?.contains(pageId) == true) {
+                if (data.pageIds?.contains(pageId) == true && isScriptName(data.callback)) {
                     val json = getUserInfoJson()
                     view?.findViewById<NWebView>(ResourceIds.mainWebView)?.evaluateJavascript("javascript:window." + data.callback + "(" + json + ")", LoginResultCallback)
                 }
@@ -255,12 +256,15 @@ open class BaseWebFragment : BaseFragment() {
     fun onWebNotifyEvent(event: PageMessage) {
         val t: String? = event.type
         when (t) {
-            "target" -> if (event.pageIds?.contains(pageId) == true) {
-                view?.findViewById<NWebView>(ResourceIds.mainWebView)?.evaluateJavascript("javascript:window." + event.functionName + "(\"" + event.data + "\")", TargetCallback)
+            "target" -> if (event.pageIds?.contains(pageId) == true && isScriptName(event.functionName)) {
+                view?.findViewById<NWebView>(ResourceIds.mainWebView)?.evaluateJavascript("javascript:window." + event.functionName + "(" + JSONObject.quote(event.data) + ")", TargetCallback)
             }
-            "broadcast" -> view?.findViewById<NWebView>(ResourceIds.mainWebView)?.evaluateJavascript("javascript:window." + event.functionName + "(\"" + event.data + "\")", BroadcastCallback)
+            "broadcast" -> if (isScriptName(event.functionName)) view?.findViewById<NWebView>(ResourceIds.mainWebView)?.evaluateJavascript("javascript:window." + event.functionName + "(" + JSONObject.quote(event.data) + ")", BroadcastCallback)
         }
     }
+
+    // A page names its callback as a plain name or dotted path; the data goes in as a string literal, never as script.
+    private fun isScriptName(name: String?) = name?.matches(Regex("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) == true
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     fun reloadPage(event: PageReloadEvent) {

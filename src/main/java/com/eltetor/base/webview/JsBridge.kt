@@ -126,7 +126,7 @@ class JsBridge(wvContainer: SoftReference<Any>, private val pageId: String) {
         Logger.instance.logDebug("ZPJsInterface", "postNativeEvent===$event")
         val json = JSONObject(event)
         val func: String = json.optString("func")
-        val data: JSONObject = json.optJSONObject("data")
+        val data: JSONObject = json.optJSONObject("data") ?: JSONObject()
         when (func) {
             "openSystemBrowser" -> {
                 val activity = BaseApplication.instance.currentActivity

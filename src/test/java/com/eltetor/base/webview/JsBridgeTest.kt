@@ -59,6 +59,8 @@ class JsBridgeTest {
         assertNull(a.evaluated ?: c.evaluated)
         a.bridge.postWebEvent("""{"eventType":"broadcast","callback":"onAll","data":"x"}""")
         listOf(a, b, c).forEach { assertEquals("javascript:window.onAll(\"x\")", it.evaluated) }
+        a.bridge.postWebEvent("""{"eventType":"broadcast","callback":"onAll","data":"say \"hi\""}""")
+        assertEquals("javascript:window.onAll(\"say \\\"hi\\\"\")", c.evaluated)
     }
 
     @Test
@@ -111,6 +113,8 @@ class JsBridgeTest {
         assertEquals(MainActivity::class.java.name, app.nextStartedActivity.component!!.className)
         a.bridge.closeBrowser()
         assertTrue(opened.last().get().isFinishing)
+        tab.bridge.postNativeEvent("""{"func":"openChatList"}""")
+        assertNotNull(loginStarted())
     }
 }
 

@@ -2,8 +2,11 @@ package com.eltetor.base.webview
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.support.v7.app.AlertDialog
 import android.view.KeyEvent
 import android.view.View
+import android.webkit.WebSettings
 import android.widget.TextView
 import app.base.R
 import com.zennora.home.webview.FCSimpleWebViewActivity
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 // The activities that host a page. Each class runs in its own JVM.
 private val opened = mutableListOf<ActivityController<*>>()
@@ -56,6 +60,7 @@ class SimpleWebViewActivityTest {
         assertFalse(page.supportFragmentManager.findFragmentById(R.id.webFragment) is BarWebFragment)
         assertEquals("http://127.0.0.1/p", web.lastLoadedUrl)
         assertTrue(page.web.settings.javaScriptEnabled && page.web.settings.userAgentString.endsWith(" WifiCity/1.0.0"))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.web.settings.mixedContentMode)
         web.webViewClient.onReceivedError(page.web, -2, "unreachable", "http://127.0.0.1/p")
         val error = page.findViewById<View>(R.id.error_retry_view).parent as View
         assertEquals(View.VISIBLE, error.visibility)
@@ -65,6 +70,17 @@ class SimpleWebViewActivityTest {
         assertEquals(View.VISIBLE, error.visibility)
         page.findViewById<View>(R.id.error_close_view).performClick()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun locationOnlyOnceTheUserAllows() {
+        val page = open(SimpleWebViewActivity::class.java)
+        val allowed = mutableListOf<Boolean>()
+        shadowOf(page.web).webChromeClient.onGeolocationPermissionsShowPrompt("http://127.0.0.1") { _, allow, _ -> allowed.add(allow) }
+        assertEquals(emptyList<Boolean>(), allowed)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true), allowed)
     }
 
     @Test

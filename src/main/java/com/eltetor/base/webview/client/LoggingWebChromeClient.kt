@@ -1,11 +1,13 @@
 package com.eltetor.base.webview.client
 
+import android.support.v7.app.AlertDialog
 import android.webkit.ConsoleMessage
 import android.webkit.GeolocationPermissions
 import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import app.base.BaseApplication
 import app.base.log.Logger
 
 /**
@@ -34,7 +36,16 @@ open class LoggingWebChromeClient : WebChromeClient() {
 
     override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
         Logger.instance.logDebug(TAG, "call get location")
-        callback.invoke(origin, true, false)
+        // 由用户决定是否允许该页面获取位置
+        val activity = BaseApplication.instance.currentActivity
+        if (activity == null) {
+            callback.invoke(origin, false, false)
+        } else {
+            AlertDialog.Builder(activity).setMessage(origin + " 请求获取您的位置").setCancelable(false)
+                    .setPositiveButton("允许") { _, _ -> callback.invoke(origin, true, false) }
+                    .setNegativeButton("拒绝") { _, _ -> callback.invoke(origin, false, false) }
+                    .show()
+        }
         super.onGeolocationPermissionsShowPrompt(origin, callback)
     }
 

@@ -16,9 +16,9 @@ object WebViewConfigurator {
 
         with(webView.settings) {
 
-            // 设置webview加载https和http
+            // https页面不加载http内容
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
             loadWithOverviewMode = true
