@@ -26,8 +26,8 @@ abstract class BaseFragment : Fragment(), LoadingView {
     }
 
     private fun lazyLoadDataIfPrepared() {
-        // Loads at most once, and needs both a created view and user visibility; whichever of
-        // onViewCreated or setUserVisibleHint comes last triggers it.
+        // Loads at most once a view, and needs both a created view and user visibility; whichever
+        // of onViewCreated or setUserVisibleHint comes last triggers it.
         if (userVisibleHint && isViewPrepare && !hasLoadData) {
             lazyLoad()
             hasLoadData = true
@@ -90,6 +90,13 @@ abstract class BaseFragment : Fragment(), LoadingView {
 
     }
 
+
+    // A page whose view is destroyed, as a pager does off screen, loads again with its next view.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isViewPrepare = false
+        hasLoadData = false
+    }
 
     override fun onDestroy() {
         super.onDestroy()

@@ -67,6 +67,7 @@ class ThumbnailDownloader(
             // This pass reads only the header for the size. The stream cannot be rewound, so a
             // second connection downloads the image again.
             BitmapFactory.decodeStream(conn.inputStream, null, opts)
+            conn.disconnect()
             opts.inSampleSize = calculateSampleSize(opts, maxSize, maxSize)
             opts.inJustDecodeBounds = false
             conn = str_url.openConnection() as HttpURLConnection
@@ -75,6 +76,7 @@ class ThumbnailDownloader(
             conn.useCaches = false
             conn.connect()
             val resizeBitmap = BitmapFactory.decodeStream(conn.inputStream, null, opts)
+            conn.disconnect()
             var ii = 100
             val baos = ByteArrayOutputStream()
             val thumbBmp = scaleBitmap(resizeBitmap!!, maxSize)
