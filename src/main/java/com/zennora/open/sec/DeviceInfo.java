@@ -3,7 +3,6 @@ package com.zennora.open.sec;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.StatFs;
@@ -34,10 +33,10 @@ public final class DeviceInfo implements DataProvider {
             json.putOpt("fd", Integer.valueOf(getCpuFreq()));
             String externalStorageState = Environment.getExternalStorageState();
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
-            StatFs statFs = new StatFs(externalStorageDirectory.getPath());
+            StatFs statFs = externalStorageState.equals("mounted") ? new StatFs(externalStorageDirectory.getPath()) : null;
             // Free external bytes, e.g. block size 4096 × 1000 available blocks = 4,096,000. It is
             // -1 when storage is not mounted.
-            json.putOpt("fsd", Long.valueOf(externalStorageState.equals("mounted") ? (long) statFs.getBlockSize() * statFs.getAvailableBlocks() : -1L));
+            json.putOpt("fsd", Long.valueOf(statFs != null ? (long) statFs.getBlockSize() * statFs.getAvailableBlocks() : -1L));
             json.putOpt("font", Float.valueOf(getFontScale()));
             json.putOpt("so", AppContext.platform);
             Context context = AppContext.context;
@@ -93,7 +92,7 @@ public final class DeviceInfo implements DataProvider {
 
     private static float getFontScale() {
         try {
-            return new Configuration().fontScale;
+            return AppContext.context.getResources().getConfiguration().fontScale;
         } catch (Throwable e) {
             return -998.0f;
         }

@@ -31,8 +31,9 @@ public final class DeviceInfoProvider implements DataProvider {
 	 */
 	private static String kernelRelease() {
 		String version = "-998";
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec("uname -r");
+			process = Runtime.getRuntime().exec("uname -r");
 			BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			// readLine gives null when the command prints nothing; trim is then skipped and null
 			// is returned.
@@ -41,28 +42,34 @@ public final class DeviceInfoProvider implements DataProvider {
 				version = version.trim();
 			}
 		} catch (IOException ignored) {
+		} finally {
+			if (process != null) process.destroy();
 		}
 		return version;
 	}
 
 	private static String unameInfo() {
 		String info = "-998";
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec("uname -a");
+			process = Runtime.getRuntime().exec("uname -a");
 			BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			info = br.readLine();
 			if (!TextUtils.isEmpty(info)) {
 				info = info.trim();
 			}
 		} catch (IOException ignored) {
+		} finally {
+			if (process != null) process.destroy();
 		}
 		return info;
 	}
 
 	private static String procVersionRelease() {
 		String w = "-998";
+		Process exec = null;
 		try {
-			Process exec = Runtime.getRuntime().exec("cat /proc/version");
+			exec = Runtime.getRuntime().exec("cat /proc/version");
 			BufferedReader br = new BufferedReader(new InputStreamReader(exec.getInputStream()));
 			String version = br.readLine();
 			if (!TextUtils.isEmpty(version)) {
@@ -98,6 +105,8 @@ public final class DeviceInfoProvider implements DataProvider {
 				return w;
 			}
 		} catch (IOException ignored) {
+		} finally {
+			if (exec != null) exec.destroy();
 		}
 		return w;
 	}

@@ -49,7 +49,7 @@ public final class WifiScanCollector implements DataProvider {
                 try {
                     final Object lock = new Object();
                     IntentFilter intentFilter = new IntentFilter("android.net.wifi.SCAN_RESULTS");
-                    context.registerReceiver(new BroadcastReceiver() {
+                    BroadcastReceiver scanReceiver = new BroadcastReceiver() {
                         BroadcastReceiver selfReceiver;
 
                         @Override
@@ -75,11 +75,14 @@ public final class WifiScanCollector implements DataProvider {
                                 }
                             }
                         }
-                    }, intentFilter);
+                    };
+                    context.registerReceiver(scanReceiver, intentFilter);
                     wifiManager.startScan();
                     synchronized (lock) {
                         lock.wait(2000);
                     }
+                    // Without a results broadcast in time, the receiver is not left registered.
+                    context.unregisterReceiver(scanReceiver);
                 } catch (Throwable th) {
                 }
             }
