@@ -268,8 +268,9 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
         EventBus.getDefault().unregister(this)
 
         RongIM.getInstance().removeUnReadMessageCountChangedObserver(this)
-        // This ends the whole process, so both unregister calls must stay above it.
-        System.exit(0)
+        // Unless the activity is only recreated for a configuration change, this ends the whole
+        // process, so both unregister calls must stay above it.
+        if (!isChangingConfigurations) System.exit(0)
     }
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
@@ -306,8 +307,9 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
     fun loginResult(event: LoginResultEvent) {
         if (event.isLogin()) {
             val obj: Any? = loginRequestEvent
+            loginRequestEvent = null
             // After a successful login, the chat action or web login that triggered it is replayed
-            // from the stored request.
+            // once from the stored request.
             if (obj is ChatEvent) {
                 openChat(obj)
             } else if (obj is ChatListEvent) {
@@ -344,7 +346,7 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
                     EventBus.getDefault().post(loginResultEvent)
                 }
             }
-            // The pending request is cleared here, in the failure branch only.
+            // The pending request is cleared here too, so a later login does not answer it.
             loginRequestEvent = null
         }
     }

@@ -48,6 +48,8 @@ class MainActivityTest {
         assertEquals(2, tabs(controller.get()).getCurrentTab())
         controller.newIntent(Intent())
         assertEquals(1, tabs(controller.get()).getCurrentTab())
+        controller.recreate()
+        assertEquals(1, tabs(controller.get()).getCurrentTab())
 
         val saved = Bundle().apply { putInt("select_pos", 2) }
         val recreated = Robolectric.buildActivity(MainActivity::class.java).setup(saved).get()

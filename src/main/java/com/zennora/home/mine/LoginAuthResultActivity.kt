@@ -36,7 +36,7 @@ class LoginAuthResultActivity : BaseActivity() {
         showLoading("登录中")
 
         val resp = WkSDKResp.decode(intent)
-        // If decode returns null, the activity stays open with the loading dialog showing.
+        // If decode returns null, the login failed: a toast, and the activity finishes.
         resp?.let {
             val authCode = it.mData
             val action = it.mWhat
@@ -72,7 +72,7 @@ class LoginAuthResultActivity : BaseActivity() {
             } else {
                 authGetInfoFailed()
             }
-        }
+        } ?: authGetInfoFailed()
 
     }
 

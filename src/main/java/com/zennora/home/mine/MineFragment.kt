@@ -183,7 +183,7 @@ class MineFragment : BaseFragment() {
                 override fun onCheckFinish(info: UpgradeInfo?) {
                     super.onCheckFinish(info)
                     if (info == null) {
-                        throw NullPointerException()
+                        this@MineFragment.showToast("检查更新失败")
                     } else if (info.hasNewVersion.not()) {
                         this@MineFragment.showToast("当前为最新版本")
                     }
@@ -223,5 +223,10 @@ class MineFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -1,5 +1,6 @@
 package com.zennora.home.im
 
+import app.base.event.LoginResultEvent
 import com.eltetor.base.webview.event.*
 import com.lantern.auth.openapi.WkLogin
 import com.zennora.home.*
@@ -39,5 +40,7 @@ class ChatLoginGateTest {
         assertNull(MainApplication.sendRichContent)
         chat.pause().resume()
         assertEquals(1, RongIM.getInstance().getMessages(PRIVATE, "agent-g").size)
+        EventBus.getDefault().post(LoginResultEvent(true))
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

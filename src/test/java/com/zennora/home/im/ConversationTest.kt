@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.ListView
 import com.google.gson.Gson
 import com.zennora.home.*
+import com.zennora.home.im.utils.DownLoadUtils
+import com.zennora.home.im.utils.LoadListener
 import com.zennora.home.im.utils.VoiceMsgUtil
 import com.zennora.home.mine.*
 import io.rong.imkit.RongIM
@@ -14,6 +16,8 @@ import io.rong.imlib.model.Message
 import io.rong.message.*
 import java.io.File
 import java.net.URL
+import okhttp3.ResponseBody
+import okio.Buffer
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +54,18 @@ class ConversationTest {
         waitUntil { messages("agent-v").isNotEmpty() }
         val url = Gson().fromJson((messages("agent-v").single().content as VoiceMessage).extra, AudioSrc::class.java).audioSrc
         assertArrayEquals(file.readBytes(), URL(url).readBytes())
+    }
+
+    @Test
+    fun downloadWithoutContentLengthFinishes() {
+        val file = File(app.cacheDir, "chunked.aac")
+        var done: String? = null
+        DownLoadUtils.getInstance().writeFileSdCard(ResponseBody.create(null, -1, Buffer().write(byteArrayOf(1, 2, 3))), file, object : LoadListener {
+            override fun onFailure(msg: String) {}
+            override fun onFinish(absolutePath: String) { done = absolutePath }
+        })
+        waitUntil { done == file.absolutePath }
+        assertArrayEquals(byteArrayOf(1, 2, 3), file.readBytes())
     }
 
     @Test

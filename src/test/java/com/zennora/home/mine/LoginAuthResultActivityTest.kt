@@ -1,7 +1,6 @@
 package com.zennora.home.mine
 
 import android.content.Intent
-import android.os.Looper
 import com.lantern.auth.openapi.WkLogin
 import com.lantern.auth.stub.WkSDKResp
 import com.sun.net.httpserver.HttpServer
@@ -11,7 +10,6 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** A backend refusing logins (retCd 500), failing (HTTP 500) for code "broken". */
@@ -36,20 +34,11 @@ class LoginAuthResultActivityTest {
         return Robolectric.buildActivity(LoginAuthResultActivity::class.java, intent).setup().get()
     }
 
-    @Test
-    fun noResultStaysOnTheLoadingScreen() {
-        val screen = launch(null, null)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(screen.isFinishing)
-        assertTrue(screen.isShowing())
-        assertNull(ShadowToast.getTextOfLatestToast())
-    }
-
-    /** Another action, an empty code, a refused (non-200) reply, a failed request. */
+    /** No result, another action, an empty code, a refused (non-200) reply, a failed request. */
     @Test
     fun eachFailureToastsAndFinishes() {
         refusingBackend
-        for ((what, code) in listOf("logout" to "13800000078.x", "login" to "", "login" to "13800000078.x", "login" to "broken")) {
+        for ((what, code) in listOf(null to null, "logout" to "13800000078.x", "login" to "", "login" to "13800000078.x", "login" to "broken")) {
             ShadowToast.reset()
             val screen = launch(what, code)
             waitUntil { screen.isFinishing }

@@ -94,7 +94,7 @@ class DownLoadUtils private constructor() {
 
                         override fun onError(e: Throwable) {
                             Logger.instance.logDebug(TAG, e.toString())
-                            loadListener.onFailure(e.message!!)
+                            loadListener.onFailure(e.message ?: e.toString())
 
                         }
 
@@ -146,8 +146,8 @@ class DownLoadUtils private constructor() {
                 val value = (100 * total / totalLength).toInt()
                 Log.d(TAG, "当前进度: " + value)
                 loadListener.onProgress(value)
-                // onFinish is posted only when progress hits exactly 100. A body shorter than
-                // contentLength never triggers it.
+                // With a declared length, onFinish is posted when progress hits exactly 100. A body
+                // shorter than contentLength never triggers it.
                 if (value == 100) {
                     mainHandler.post(object : Runnable {
                         override fun run() {
@@ -160,6 +160,14 @@ class DownLoadUtils private constructor() {
                 len = `is`.read(buf)
 
 
+            }
+            // Without a declared length (-1) progress never reaches 100: the end of the body finishes it.
+            if (totalLength < 0) {
+                mainHandler.post(object : Runnable {
+                    override fun run() {
+                        loadListener.onFinish(mFile.absolutePath)
+                    }
+                })
             }
         } catch (e1: FileNotFoundException) {
             Log.d(TAG, "Exception=" + e1.message)
