@@ -3,11 +3,9 @@ package com.zennora.open.sec;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-public final class AppCacheInterceptor implements Interceptor2 {
+public final class AppCacheInterceptor implements Interceptor {
     private Context context;
 
     @DbTable("_r")
@@ -16,55 +14,49 @@ public final class AppCacheInterceptor implements Interceptor2 {
         public String udid;
     }
 
-    public AppCacheInterceptor(Context context2) {
-        this.context = context2;
+    public AppCacheInterceptor(Context context) {
+        this.context = context;
     }
 
     @Override
     public final UdidResult intercept(Chain chain) {
         Logger.i("#RDID# call AppInternalCacheInterceptor");
         UdidStorage udidStorage = new UdidStorage(this.context);
-        String string = udidStorage.getPrefs(udidStorage.context).getString("e_udid", null);
-        if (!TextUtils.isEmpty(string)) {
-            udidStorage.saveUdidToDatabase(string);
+        String udid = udidStorage.getPrefs(udidStorage.context).getString("e_udid", null);
+        if (!TextUtils.isEmpty(udid)) {
+            udidStorage.saveUdidToDatabase(udid);
         } else {
-            List records = udidStorage.getDatabase(udidStorage.context).query(UdidStorage.UdidRecord.class, null, null, 10);
+            List<UdidStorage.UdidRecord> records = udidStorage.getDatabase(udidStorage.context).query(UdidStorage.UdidRecord.class, null, null, 10);
             if (records.size() == 1) {
-                string = ((UdidStorage.UdidRecord) records.get(0)).udid;
-                udidStorage.saveUdidToPrefs(string);
+                udid = records.get(0).udid;
+                udidStorage.saveUdidToPrefs(udid);
             }
         }
-        if (!TextUtils.isEmpty(string)) {
-            String hash = HashUtil.hash(string);
+        if (!TextUtils.isEmpty(udid)) {
+            String hash = HashUtil.hash(udid);
             if (!TextUtils.isEmpty(hash)) {
                 String readUdid = SdcardStorage.getInstance().readUdid(this.context);
                 UdidResult udidResult;
                 if (TextUtils.isEmpty(readUdid)) {
-                    SdcardStorage.getInstance().writeUdid(this.context, string);
-                    udidResult = new UdidResult(string, hash);
+                    SdcardStorage.getInstance().writeUdid(this.context, udid);
+                    udidResult = new UdidResult(udid, hash);
                     udidResult.source = 1;
                 } else {
-                    String hash2 = HashUtil.hash(readUdid);
-                    if (TextUtils.isEmpty(hash2)) {
-                        SdcardStorage.getInstance().writeUdid(this.context, string);
+                    String readHash = HashUtil.hash(readUdid);
+                    if (TextUtils.isEmpty(readHash)) {
+                        SdcardStorage.getInstance().writeUdid(this.context, udid);
                         Logger.reportCode("11");
-                        udidResult = new UdidResult(string, hash);
+                        udidResult = new UdidResult(udid, hash);
                         udidResult.source = 1;
                     } else {
-                        if (!hash2.equals(hash)) {
+                        if (!readHash.equals(hash)) {
                             udidStorage.saveUdid(readUdid);
-                            Logger.i("#RDID# udid changed: sdcard = " + hash2 + ", internal = " + hash);
-                            Map hashMap = new HashMap();
-                            hashMap.put("sd", hash2);
-                            hashMap.put("app", hash);
-                            hashMap.put("new", hash2);
-                            ChangeReporter.getInstance();
+                            Logger.i("#RDID# udid changed: sdcard = " + readHash + ", internal = " + hash);
                         }
-                        udidResult = new UdidResult(readUdid, hash2);
+                        udidResult = new UdidResult(readUdid, readHash);
                         udidResult.source = 2;
                     }
                 }
-                StickyUdidStore.getInstance();
                 StickyUdidStore.broadcastUdid(this.context, udidResult.udid);
                 return udidResult;
             }

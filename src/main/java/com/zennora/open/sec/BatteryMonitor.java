@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import org.json.JSONObject;
 
@@ -66,8 +67,7 @@ public final class BatteryMonitor implements DataProvider {
                         // becomes false. A missing plug value is sent as -1.
                         int level = intent.getIntExtra("level", 100);
                         int status = intent.getIntExtra("status", -1);
-                        // status 2 = charging, 5 = full
-                        batteryMonitor.charging = status == 5 || status == 2;
+                        batteryMonitor.charging = status == BatteryManager.BATTERY_STATUS_FULL || status == BatteryManager.BATTERY_STATUS_CHARGING;
                         int plugged = intent.getIntExtra("plugged", -1);
                         JSONObject json = new JSONObject();
                         try {

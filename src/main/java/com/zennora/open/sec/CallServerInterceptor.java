@@ -1,34 +1,24 @@
 package com.zennora.open.sec;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public final class CallServerInterceptor implements Interceptor2 {
+public final class CallServerInterceptor implements Interceptor {
     private Context context;
 
-    public CallServerInterceptor(Context context2) {
-        this.context = context2;
+    public CallServerInterceptor(Context context) {
+        this.context = context;
     }
 
     @Override
     public final UdidResult intercept(Chain chain) {
         UdidResult udidResult;
         Logger.i("#RDID# call CallServerInterceptor");
-        Context context2 = this.context;
-        Response2 response = new UdidRequest(context2).syncSubmit();
+        Response response = new UdidRequest(this.context).syncSubmit();
         if (response.success) {
-            String str = (String) response.result;
-            String hash = HashUtil.hash(str);
-            udidResult = new UdidResult(str, hash);
+            String udid = response.result;
+            String hash = HashUtil.hash(udid);
+            udidResult = new UdidResult(udid, hash);
             udidResult.source = 5;
-            Map hashMap = new HashMap();
-            if (!TextUtils.isEmpty(udidResult.hash)) {
-                hashMap.put("new", udidResult.hash);
-            }
-            ChangeReporter.getInstance();
         } else {
             udidResult = null;
         }

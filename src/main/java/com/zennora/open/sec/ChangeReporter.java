@@ -2,7 +2,7 @@ package com.zennora.open.sec;
 
 public final class ChangeReporter {
     private static ChangeReporter instance = new ChangeReporter();
-    private ReporterToken reporterToken = new ReporterToken((byte) 0);
+    private ReporterToken reporterToken = new ReporterToken();
 
     private ChangeReporter() {
     }
@@ -13,10 +13,6 @@ public final class ChangeReporter {
 
     final class ReporterToken {
         private ReporterToken() {
-        }
-
-        /* synthetic */ ReporterToken(byte b) {
-            this();
         }
     }
 }

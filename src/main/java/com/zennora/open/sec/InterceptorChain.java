@@ -2,13 +2,13 @@ package com.zennora.open.sec;
 
 import java.util.List;
 
-public final class InterceptorChain implements Interceptor2.Chain {
+public final class InterceptorChain implements Interceptor.Chain {
     private final int index;
-    private final List<Interceptor2> interceptors;
+    private final List<Interceptor> interceptors;
 
-    public InterceptorChain(List<Interceptor2> list, int i) {
-        this.interceptors = list;
-        this.index = i;
+    public InterceptorChain(List<Interceptor> interceptors, int index) {
+        this.interceptors = interceptors;
+        this.index = index;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -19,13 +20,12 @@ public final class NetworkChangeMonitor {
         void onNetworkConnected();
     }
 
-    public NetworkChangeMonitor(Context context2, NetworkListener networkListener) {
+    public NetworkChangeMonitor(Context context, NetworkListener networkListener) {
         this.receiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
                 if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
                     NetworkInfo info = NetworkChangeMonitor.getActiveNetworkInfo(context);
-                    (new Object[1])[0] = info;
                     if (ignoreFirst) {
                         ignoreFirst = false;
                         return;
@@ -47,21 +47,21 @@ public final class NetworkChangeMonitor {
             }
         };
         this.listeners = new ArrayList<>();
-        this.context = context2;
+        this.context = context;
         this.ignoreFirst = true;
         if (!this.listeners.contains(networkListener)) {
             this.listeners.add(networkListener);
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        context2.registerReceiver(this.receiver, intentFilter);
+        context.registerReceiver(this.receiver, intentFilter);
     }
 
-    static NetworkInfo getActiveNetworkInfo(Context context2) {
+    static NetworkInfo getActiveNetworkInfo(Context context) {
         NetworkInfo networkInfo = null;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context2.getSystemService("connectivity");
-            if (connectivityManager != null && context2.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context2.getPackageName()) == 0) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            if (connectivityManager != null && context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 networkInfo = connectivityManager.getActiveNetworkInfo();
             }
         } catch (Exception e) {

@@ -16,7 +16,6 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             NetworkInfo info = NetworkChangeMonitor.getActiveNetworkInfo(context);
-            (new Object[1])[0] = info;
             if (monitor.ignoreFirst) {
                 monitor.ignoreFirst = false;
                 return;

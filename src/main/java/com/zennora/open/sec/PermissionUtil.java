@@ -1,6 +1,7 @@
 package com.zennora.open.sec;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,7 +27,6 @@ public final class PermissionUtil {
 
         @Override
         public final void handleMessage(Message message) {
-            new StringBuilder("#RDID# handleMessage = ").append(message.what);
             UdidManager manager = UdidManager.UdidManagerHolder.getInstance();
             switch (message.what) {
                 case 1:
@@ -52,12 +52,12 @@ public final class PermissionUtil {
     }
 
     public static boolean hasStorageAccess(Context context) {
-        return Build.VERSION.SDK_INT < 23 || hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
-    public static boolean hasPermission(Context context, String str) {
+    public static boolean hasPermission(Context context, String permission) {
         try {
-            if (context.getPackageManager().checkPermission(str, context.getPackageName()) == 0) {
+            if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public final class PropsCollector implements DataProvider {
         if (lines == null) {
             return "-998";
         }
-        Map hashMap = new HashMap();
+        Map<String, String> hashMap = new HashMap<>();
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
             if (!TextUtils.isEmpty(line)) {
@@ -51,7 +51,7 @@ public final class PropsCollector implements DataProvider {
         // may be empty.
         for (String key : AppContext.config.keys) {
             if (hashMap.containsKey(key)) {
-                sb.append("[").append(key).append("]: ").append("[").append((String) hashMap.get(key)).append("]").append("\n");
+                sb.append("[").append(key).append("]: ").append("[").append(hashMap.get(key)).append("]").append("\n");
             }
         }
         return sb.toString();

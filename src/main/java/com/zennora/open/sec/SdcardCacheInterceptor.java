@@ -3,11 +3,11 @@ package com.zennora.open.sec;
 import android.content.Context;
 import android.text.TextUtils;
 
-public final class SdcardCacheInterceptor implements Interceptor2 {
+public final class SdcardCacheInterceptor implements Interceptor {
     private Context context;
 
-    public SdcardCacheInterceptor(Context context2) {
-        this.context = context2;
+    public SdcardCacheInterceptor(Context context) {
+        this.context = context;
     }
 
     @Override

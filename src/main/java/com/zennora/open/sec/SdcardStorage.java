@@ -32,7 +32,7 @@ public final class SdcardStorage {
                 return null;
             }
             boolean canRead;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 canRead = true;
             } else {
                 canRead = PermissionUtil.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
@@ -58,18 +58,18 @@ public final class SdcardStorage {
         }
     }
 
-    final void writeUdid(Context context, String str) {
+    final void writeUdid(Context context, String udid) {
         try {
             if (TextUtils.isEmpty(this.primaryPath)) {
                 return;
             }
             if (PermissionUtil.hasStorageAccess(context)) {
-                FileIo.writeFile(this.primaryPath, str);
-                FileIo.writeFile(this.secondaryPath, str);
+                FileIo.writeFile(this.primaryPath, udid);
+                FileIo.writeFile(this.secondaryPath, udid);
                 return;
             }
             Logger.reportCode("1");
-            this.pendingUdid = str;
+            this.pendingUdid = udid;
         } catch (Exception e) {
             Logger.instance.e(e);
         }

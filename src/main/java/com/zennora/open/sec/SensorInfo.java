@@ -23,8 +23,7 @@ public final class SensorInfo implements DataProvider {
             return "[]";
         }
         JSONArray array = new JSONArray();
-        // -1 is Sensor.TYPE_ALL, so every sensor is listed.
-        for (Sensor sensor : sensorManager.getSensorList(-1)) {
+        for (Sensor sensor : sensorManager.getSensorList(Sensor.TYPE_ALL)) {
             array.put(sensor.getType() + "," + sensor.getVendor());
         }
         return array.toString();

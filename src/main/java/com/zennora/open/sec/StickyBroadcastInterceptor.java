@@ -3,17 +3,16 @@ package com.zennora.open.sec;
 import android.content.Context;
 import android.text.TextUtils;
 
-public final class StickyBroadcastInterceptor implements Interceptor2 {
+public final class StickyBroadcastInterceptor implements Interceptor {
     private final Context context;
 
-    public StickyBroadcastInterceptor(Context context2) {
-        this.context = context2;
+    public StickyBroadcastInterceptor(Context context) {
+        this.context = context;
     }
 
     @Override
     public final UdidResult intercept(Chain chain) {
         Logger.i("#RDID# call StickyBroadcastInterceptor");
-        StickyUdidStore.getInstance();
         String readStickyUdid = StickyUdidStore.readStickyUdid(this.context);
         String hash = HashUtil.hash(readStickyUdid);
         if (!TextUtils.isEmpty(hash)) {
@@ -23,8 +22,7 @@ public final class StickyBroadcastInterceptor implements Interceptor2 {
         }
         UdidResult proceed = chain.proceed();
         if (proceed != null && proceed.isValid()) {
-            StickyUdidStore.getInstance();
-            StickyUdidStore.broadcastUdid(this.context, proceed.udid);
+                StickyUdidStore.broadcastUdid(this.context, proceed.udid);
         }
         return proceed;
     }

@@ -11,10 +11,10 @@ public final class StickyUdidStore {
         return instance;
     }
 
-    public static void broadcastUdid(Context context, String str) {
+    public static void broadcastUdid(Context context, String udid) {
         try {
             Intent intent = new Intent("com.zennora.open.udid.ACTION_QUERY");
-            intent.putExtra("udid", str);
+            intent.putExtra("udid", udid);
             context.sendStickyBroadcast(intent);
         } catch (Exception e) {
         }

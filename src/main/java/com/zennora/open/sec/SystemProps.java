@@ -64,8 +64,6 @@ public final class SystemProps implements DataProvider {
                 new Thread(new PropsCleanerTask()).start();
             } catch (Throwable ignored) {
             }
-            Object[] args = new Object[1];
-            args[0] = Integer.valueOf(props.hashCode());
             try {
                 bufferedReader.close();
             } catch (Throwable ignored) {

@@ -20,7 +20,7 @@ public final class UdidManager {
     public AtomicBoolean started = new AtomicBoolean(false);
 
     public static final class UdidManagerHolder {
-        private static UdidManager instance = new UdidManager((byte) 0);
+        private static UdidManager instance = new UdidManager();
 
         public static UdidManager getInstance() {
             return instance;
@@ -36,7 +36,6 @@ public final class UdidManager {
 
         @Override
         public final void handleMessage(Message message) {
-            new StringBuilder("#RDID# handleMessage = ").append(message.what);
             switch (message.what) {
                 case 1:
                     this.retryCount++;
@@ -63,29 +62,24 @@ public final class UdidManager {
     private UdidManager() {
     }
 
-    /* synthetic */ UdidManager(byte b) {
-        this();
-    }
-
     // Runs the interceptor chain (app cache, sdcard, sticky broadcast, server) unless a udid is already known.
-    static String resolveUdid(UdidManager manager, Context context2) {
+    static String resolveUdid(UdidManager manager, Context context) {
         if (!TextUtils.isEmpty(manager.udidRef.get())) {
             return manager.udidRef.get();
         }
-        if (context2 != null) {
-            Context applicationContext = context2.getApplicationContext();
-            List<Interceptor2> arrayList = new ArrayList<>();
-            arrayList.add(new AppCacheInterceptor(applicationContext));
-            arrayList.add(new SdcardCacheInterceptor(applicationContext));
-            arrayList.add(new StickyBroadcastInterceptor(applicationContext));
+        if (context != null) {
+            Context applicationContext = context.getApplicationContext();
+            List<Interceptor> interceptors = new ArrayList<>();
+            interceptors.add(new AppCacheInterceptor(applicationContext));
+            interceptors.add(new SdcardCacheInterceptor(applicationContext));
+            interceptors.add(new StickyBroadcastInterceptor(applicationContext));
             if (FeatureGate.isEnabled(applicationContext)) {
-                arrayList.add(new CallServerInterceptor(applicationContext));
+                interceptors.add(new CallServerInterceptor(applicationContext));
             }
-            UdidResult proceed = new InterceptorChain(arrayList, 0).proceed();
+            UdidResult proceed = new InterceptorChain(interceptors, 0).proceed();
             if (proceed != null) {
                 manager.udidRef.set(proceed.hash);
             }
-            manager.udidRef.get();
             return manager.udidRef.get();
         }
         throw new IllegalArgumentException("#RDID# context is null");

@@ -23,7 +23,7 @@ public final class UdidRequest {
     }
 
     /** Blocking POST; success with result = the new id, or success = false on any failure. */
-    public Response2 syncSubmit() {
+    public Response syncSubmit() {
         HttpURLConnection connection = null;
         try {
             JSONObject body = new JSONObject();
@@ -44,7 +44,7 @@ public final class UdidRequest {
             out.close();
             if (connection.getResponseCode() != 200) {
                 Logger.i("#RDID# server answered " + connection.getResponseCode());
-                return new Response2(false, null);
+                return new Response(false, null);
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -54,10 +54,10 @@ public final class UdidRequest {
             }
             in.close();
             String udid = new JSONObject(buf.toString("UTF-8")).optString("udid");
-            return TextUtils.isEmpty(udid) ? new Response2(false, null) : new Response2(true, udid);
+            return TextUtils.isEmpty(udid) ? new Response(false, null) : new Response(true, udid);
         } catch (Exception e) {
             Logger.instance.e(e);
-            return new Response2(false, null);
+            return new Response(false, null);
         } finally {
             if (connection != null) {
                 connection.disconnect();

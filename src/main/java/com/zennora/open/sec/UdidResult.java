@@ -7,9 +7,9 @@ final class UdidResult {
     final String udid;
     final String hash;
 
-    UdidResult(String str, String str2) {
-        this.udid = str;
-        this.hash = str2;
+    UdidResult(String udid, String hash) {
+        this.udid = udid;
+        this.hash = hash;
     }
 
     final boolean isValid() {

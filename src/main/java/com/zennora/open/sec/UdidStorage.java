@@ -14,45 +14,45 @@ final class UdidStorage {
         public String udid;
     }
 
-    UdidStorage(Context context2) {
-        this.context = context2;
+    UdidStorage(Context context) {
+        this.context = context;
     }
 
-    final UdidDatabase getDatabase(Context context2) {
+    final UdidDatabase getDatabase(Context context) {
         if (this.database == null) {
             synchronized (this) {
                 if (this.database == null) {
                     DatabaseConfig databaseConfig = new DatabaseConfig();
                     databaseConfig.logEnabled = false;
-                    this.database = new UdidDatabase(context2, "wkagent_ds007.db", databaseConfig);
+                    this.database = new UdidDatabase(context, "wkagent_ds007.db", databaseConfig);
                 }
             }
         }
         return this.database;
     }
 
-    final SharedPreferences getPrefs(Context context2) {
+    final SharedPreferences getPrefs(Context context) {
         if (this.prefs == null) {
-            this.prefs = context2.getSharedPreferences("wk_u1d0i2d9", 0);
+            this.prefs = context.getSharedPreferences("wk_u1d0i2d9", Context.MODE_PRIVATE);
         }
         return this.prefs;
     }
 
-    final void saveUdidToPrefs(String str) {
+    final void saveUdidToPrefs(String udid) {
         SharedPreferences.Editor edit = getPrefs(this.context).edit();
-        edit.putString("e_udid", str);
+        edit.putString("e_udid", udid);
         edit.commit();
     }
 
-    final void saveUdidToDatabase(String str) {
+    final void saveUdidToDatabase(String udid) {
         UdidRecord udidRecord = new UdidRecord();
-        udidRecord.udid = str;
+        udidRecord.udid = udid;
         getDatabase(this.context).tableHelper.clear(UdidRecord.class);
         getDatabase(this.context).insert(udidRecord);
     }
 
-    final void saveUdid(String str) {
-        saveUdidToPrefs(str);
-        saveUdidToDatabase(str);
+    final void saveUdid(String udid) {
+        saveUdidToPrefs(udid);
+        saveUdidToDatabase(udid);
     }
 }

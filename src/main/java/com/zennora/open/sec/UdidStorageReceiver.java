@@ -10,14 +10,14 @@ final class UdidStorageReceiver extends BroadcastReceiver {
     final Object lock;
     BroadcastReceiver selfReceiver;
 
-    UdidStorageReceiver(UdidStorage udidStorage, Context context, Object obj) {
-        this.storage = udidStorage;
+    UdidStorageReceiver(UdidStorage storage, Context context, Object lock) {
+        this.storage = storage;
         this.context = context;
-        this.lock = obj;
+        this.lock = lock;
     }
 
     @Override
-    public final void onReceive(Context context2, Intent intent) {
+    public final void onReceive(Context receiverContext, Intent intent) {
         this.selfReceiver = this;
         try {
             if (WifiScanCollector.getPendingScan() != null) {

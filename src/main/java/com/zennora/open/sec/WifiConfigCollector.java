@@ -98,18 +98,18 @@ public final class WifiConfigCollector implements DataProvider {
 	private static JSONArray sortNetworksById(JSONArray networks) {
 		try {
 			if (networks.length() > 0) {
-				ArrayList<JSONObject> l = new ArrayList<JSONObject>();
+				ArrayList<JSONObject> entries = new ArrayList<JSONObject>();
 				for (int i = 0; i < networks.length(); i++) {
-					l.add(networks.optJSONObject(i));
+					entries.add(networks.optJSONObject(i));
 				}
-				Collections.sort(l, new Comparator<Object>() {
+				Collections.sort(entries, new Comparator<JSONObject>() {
 					@Override
-					public int compare(Object lhs, Object rhs) {
+					public int compare(JSONObject lhs, JSONObject rhs) {
 						int a;
 						int b;
 						try {
-							a = ((JSONObject) lhs).getInt("nid");
-							b = ((JSONObject) rhs).getInt("nid");
+							a = lhs.getInt("nid");
+							b = rhs.getInt("nid");
 						} catch (Throwable e) {
 							// An entry without a numeric "nid" compares equal to everything.
 							return 0;
@@ -118,9 +118,9 @@ public final class WifiConfigCollector implements DataProvider {
 					}
 				});
 				// keep at most 30 entries
-				int size = l.size() > 30 ? 30 : l.size();
+				int size = entries.size() > 30 ? 30 : entries.size();
 				// Sorting before the cut means the 30 kept are those with the lowest network ids.
-				return new JSONArray(l.subList(0, size));
+				return new JSONArray(entries.subList(0, size));
 			}
 		} catch (Throwable throwable) {
 		}

@@ -32,7 +32,7 @@ public final class WifiScanCollector implements DataProvider {
         if (context == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT <= 23 && !DeviceCompat.isLocationEnabled(context)) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && !DeviceCompat.isLocationEnabled(context)) {
             return "-999";
         }
         if (RomUtil.isOppo() || RomUtil.isVivo()) {
@@ -42,7 +42,7 @@ public final class WifiScanCollector implements DataProvider {
         }
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            if (!wifiManager.isWifiEnabled() && (Build.VERSION.SDK_INT < 18 || !wifiManager.isScanAlwaysAvailable())) {
+            if (!wifiManager.isWifiEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !wifiManager.isScanAlwaysAvailable())) {
                 return "-998";
             }
             if (DeviceCompat.hasPermission(context, "android.permission.CHANGE_WIFI_STATE")) {
@@ -53,7 +53,7 @@ public final class WifiScanCollector implements DataProvider {
                         BroadcastReceiver selfReceiver;
 
                         @Override
-                        public final void onReceive(Context context2, Intent intent) {
+                        public final void onReceive(Context receiverContext, Intent intent) {
                             this.selfReceiver = this;
                             try {
                                 if (WifiScanCollector.pendingScan != null) {
@@ -88,48 +88,48 @@ public final class WifiScanCollector implements DataProvider {
             }
             List<ScanResult> scanResults = wifiManager.getScanResults();
             if (scanResults != null) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList<JSONObject> scans = new ArrayList<>();
                 for (ScanResult scanResult : scanResults) {
                     if (scanResult.level >= -85) {
-                        JSONObject jSONObject = new JSONObject();
+                        JSONObject scan = new JSONObject();
                         try {
-                            jSONObject.put("id", scanResult.BSSID);
-                            jSONObject.put("n", scanResult.SSID);
-                            jSONObject.put("lvl", scanResult.level);
-                            jSONObject.put("fq", scanResult.frequency);
-                            if (DeviceCompat.isApiAtLeast(17)) {
-                                jSONObject.put("ts", scanResult.timestamp);
-                                jSONObject.put("sTs", ((System.currentTimeMillis() - SystemClock.elapsedRealtime()) + (scanResult.timestamp / 1000)));
+                            scan.put("id", scanResult.BSSID);
+                            scan.put("n", scanResult.SSID);
+                            scan.put("lvl", scanResult.level);
+                            scan.put("fq", scanResult.frequency);
+                            if (DeviceCompat.isApiAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
+                                scan.put("ts", scanResult.timestamp);
+                                scan.put("sTs", ((System.currentTimeMillis() - SystemClock.elapsedRealtime()) + (scanResult.timestamp / 1000)));
                             }
-                            arrayList.add(jSONObject);
+                            scans.add(scan);
                         } catch (Throwable th2) {
                         }
                     }
                 }
-                return topScansByLevel(arrayList).toString();
+                return topScansByLevel(scans).toString();
             }
         } catch (Throwable th3) {
         }
         return "-998";
     }
 
-    private static JSONArray topScansByLevel(ArrayList arrayList) {
+    private static JSONArray topScansByLevel(ArrayList<JSONObject> scans) {
         try {
-            Collections.sort(arrayList, new Comparator() {
+            Collections.sort(scans, new Comparator<JSONObject>() {
                 @Override
-                public final int compare(Object first, Object second) {
+                public final int compare(JSONObject first, JSONObject second) {
                     try {
-                        return ((JSONObject) second).getInt("lvl") - ((JSONObject) first).getInt("lvl");
+                        return second.getInt("lvl") - first.getInt("lvl");
                     } catch (Throwable th) {
                         return 0;
                     }
                 }
             });
-            int size = arrayList.size();
+            int size = scans.size();
             if (size > 20) {
                 size = 20;
             }
-            return new JSONArray(arrayList.subList(0, size));
+            return new JSONArray(scans.subList(0, size));
         } catch (Throwable th) {
             return null;
         }
@@ -149,10 +149,10 @@ public final class WifiScanCollector implements DataProvider {
         private Object lock;
         BroadcastReceiver receiver;
 
-        public ScanCompletionTask(Context context2, Object obj, BroadcastReceiver broadcastReceiver) {
-            this.context = context2;
-            this.lock = obj;
-            this.receiver = broadcastReceiver;
+        public ScanCompletionTask(Context context, Object lock, BroadcastReceiver receiver) {
+            this.context = context;
+            this.lock = lock;
+            this.receiver = receiver;
         }
 
         @Override // java.lang.Runnable

@@ -1,11 +1,11 @@
 package com.zennora.open.sec;
 
 /** Outcome of a server request: on success, result holds the answer. */
-public final class Response2 {
+public final class Response {
     public final boolean success;
-    public final Object result;
+    public final String result;
 
-    public Response2(boolean success, Object result) {
+    public Response(boolean success, String result) {
         this.success = success;
         this.result = result;
     }

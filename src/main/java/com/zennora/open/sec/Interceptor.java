@@ -1,6 +1,6 @@
 package com.zennora.open.sec;
 
-public interface Interceptor2 {
+public interface Interceptor {
 
     public interface Chain {
         UdidResult proceed();
