@@ -3,7 +3,6 @@ package app.base
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Bundle
@@ -51,7 +50,6 @@ abstract class BaseApplication : Application() {
         private var ref: WeakReference<T?> = WeakReference(initializer())
         constructor(): this({ null })
 
-        @Suppress("UNCHECKED_CAST")
         operator fun getValue(thisRef: Any?, property: KProperty<*>): T? = ref.get()
 
         operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T?) {
@@ -61,8 +59,7 @@ abstract class BaseApplication : Application() {
 
     private inner class ActivityTracker : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            val componentName: ComponentName = activity.componentName
-            Logger.logDebug(TAG, "onActivityCreated: ${componentName.className}")
+            Logger.logDebug(TAG, "onActivityCreated: ${activity.componentName.className}")
             curActivity = activity
         }
 
@@ -87,8 +84,7 @@ abstract class BaseApplication : Application() {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            val componentName: ComponentName = activity.componentName
-            Logger.logDebug(TAG, "onDestroy: ${componentName.className}")
+            Logger.logDebug(TAG, "onDestroy: ${activity.componentName.className}")
         }
     }
 

@@ -89,7 +89,7 @@ open class BaseActivity : AppCompatActivity(), LoadingView {
         } else {
             // From API 23 the bar is white; below that it is black at alpha 0x40.
             StatusBarColor.setColor(this,
-                    if (Build.VERSION.SDK_INT >= 23) Color.parseColor("#FFFFFF") else 0x40000000, 0)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Color.parseColor("#FFFFFF") else 0x40000000, 0)
         }
         //设置状态栏中的文字对比度
         StatusBarHelper.setLightMode(this)

@@ -1,5 +1,7 @@
 package app.share
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+
 /**
  * Fields shared by both share kinds. Only WebpageEntry's scene reaches the request; mini-program
  * shares always use defaultScene.
@@ -8,7 +10,7 @@ open class ShareEntry() {
     /**
      * 分享场景
      */
-    var scene = 0
+    var scene = SendMessageToWX.Req.WXSceneSession
 
     /**
      * 描述信息

@@ -42,12 +42,9 @@ class ThumbnailDownloader(
         val width = orgBitmap.width
         val height = orgBitmap.height
 
-        val weight = maxSize
-        val height_weight = weight
-
         // 计算宽高缩放率
-        val scaleWidth = weight.toFloat() / width
-        val scaleHeight = height_weight.toFloat() / height
+        val scaleWidth = maxSize.toFloat() / width
+        val scaleHeight = maxSize.toFloat() / height
         // 缩放图片动作
         val matrix = Matrix()
         matrix.postScale(scaleWidth, scaleHeight)
@@ -56,8 +53,8 @@ class ThumbnailDownloader(
 
     override fun run() {
         try {
-            val str_url = URL(url)
-            var conn = str_url.openConnection() as HttpURLConnection
+            val imageUrl = URL(url)
+            var conn = imageUrl.openConnection() as HttpURLConnection
             conn.connectTimeout = 6000
             conn.doInput = true
             conn.useCaches = false
@@ -70,23 +67,23 @@ class ThumbnailDownloader(
             conn.disconnect()
             opts.inSampleSize = calculateSampleSize(opts, maxSize, maxSize)
             opts.inJustDecodeBounds = false
-            conn = str_url.openConnection() as HttpURLConnection
+            conn = imageUrl.openConnection() as HttpURLConnection
             conn.connectTimeout = 6000
             conn.doInput = true
             conn.useCaches = false
             conn.connect()
             val resizeBitmap = BitmapFactory.decodeStream(conn.inputStream, null, opts)
             conn.disconnect()
-            var ii = 100
+            var quality = 100
             val baos = ByteArrayOutputStream()
             val thumbBmp = scaleBitmap(resizeBitmap!!, maxSize)
             thumbBmp.compress(Bitmap.CompressFormat.JPEG, 100, baos)
             // Quality steps run 100, 90, down to 20. The loop stops once under 32 KB or after the
             // quality-20 pass, so the result may still exceed 32 KB.
-            while (baos.toByteArray().size > 32 * 1024 && ii != 10) {
+            while (baos.toByteArray().size > 32 * 1024 && quality != 10) {
                 baos.reset()
-                thumbBmp.compress(Bitmap.CompressFormat.JPEG, ii, baos)
-                ii -= 10
+                thumbBmp.compress(Bitmap.CompressFormat.JPEG, quality, baos)
+                quality -= 10
             }
             thumbBmp.recycle()
             resizeBitmap.recycle()

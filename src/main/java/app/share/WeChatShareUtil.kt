@@ -57,15 +57,15 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
                     val result: ByteArray = msg.obj as ByteArray
                     val webpage = WXWebpageObject()
                     webpage.webpageUrl = webpageEntry.url
-                    val msg = WXMediaMessage(webpage)
-                    msg.title = webpageEntry.title
-                    msg.description = webpageEntry.description
-                    msg.thumbData = result
+                    val mediaMessage = WXMediaMessage(webpage)
+                    mediaMessage.title = webpageEntry.title
+                    mediaMessage.description = webpageEntry.description
+                    mediaMessage.thumbData = result
                     val req: SendMessageToWX.Req = SendMessageToWX.Req()
                     // The current time in milliseconds tags the request; two shares in the same
                     // millisecond get the same transaction.
                     req.transaction = System.currentTimeMillis().toString()
-                    req.message = msg
+                    req.message = mediaMessage
                     req.scene = webpageEntry.scene
                     api.sendReq(req)
                     // The request is already sent, so an oversized thumbnail only adds a toast; it
@@ -97,18 +97,18 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
                 val api = weChatShareUtil.api
                 if (api != null) {
                     val result: ByteArray = msg.obj as ByteArray
-                    val webPageObj = WXMiniProgramObject()
-                    webPageObj.webpageUrl = miniProgramEntry.webpageUrl
-                    webPageObj.miniprogramType = miniProgramEntry.miniprogramType
-                    webPageObj.userName = miniProgramEntry.userName
-                    webPageObj.path = miniProgramEntry.path
-                    val msg = WXMediaMessage(webPageObj)
-                    msg.title = miniProgramEntry.title
-                    msg.description = miniProgramEntry.description
-                    msg.thumbData = result
+                    val miniProgram = WXMiniProgramObject()
+                    miniProgram.webpageUrl = miniProgramEntry.webpageUrl
+                    miniProgram.miniprogramType = miniProgramEntry.miniprogramType
+                    miniProgram.userName = miniProgramEntry.userName
+                    miniProgram.path = miniProgramEntry.path
+                    val mediaMessage = WXMediaMessage(miniProgram)
+                    mediaMessage.title = miniProgramEntry.title
+                    mediaMessage.description = miniProgramEntry.description
+                    mediaMessage.thumbData = result
                     val req: SendMessageToWX.Req = SendMessageToWX.Req()
                     req.transaction = System.currentTimeMillis().toString()
-                    req.message = msg
+                    req.message = mediaMessage
                     // Ignores miniProgramEntry.scene and always uses defaultScene.
                     req.scene = defaultScene
                     api.sendReq(req)
@@ -164,7 +164,7 @@ class WeChatShareUtil private constructor(application: Application, wxAppId: Str
 
     companion object {
         private var instance: WeChatShareUtil? = null
-        val defaultScene = 0
+        val defaultScene = SendMessageToWX.Req.WXSceneSession
 
         /**
          * Double-checked creation. wxAppId matters only on the first call; later calls return the

@@ -11,7 +11,7 @@ object StatusBarColor {
      * Colors the status bar (API 21+), darkened toward black by alpha (0..255; 0 keeps the color).
      */
     fun setColor(activity: Activity, color: Int, alpha: Int) {
-        if (Build.VERSION.SDK_INT < 21) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return
         val keep = 1 - alpha / 255f
         val window = activity.window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

@@ -11,7 +11,7 @@ object StatusBarHelper {
     /** Lays the content out under a transparent status bar (translucent before API 21). */
     fun setTranslucent(activity: Activity) {
         val window = activity.window
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             return
         }
@@ -24,7 +24,7 @@ object StatusBarHelper {
 
     /** Dark status bar icons and text (API 23+). */
     fun setLightMode(activity: Activity) {
-        if (Build.VERSION.SDK_INT < 23) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
         val decor = activity.window.decorView
         decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }

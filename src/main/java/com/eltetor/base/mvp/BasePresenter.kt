@@ -1,9 +1,3 @@
 package com.eltetor.base.mvp
 
-import io.reactivex.disposables.CompositeDisposable
-
-open class BasePresenter<T> : IPresenter<T> {
-    init {
-        CompositeDisposable()
-    }
-}
+open class BasePresenter<T> : IPresenter<T>

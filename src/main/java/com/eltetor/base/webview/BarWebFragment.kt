@@ -11,13 +11,13 @@ import android.widget.LinearLayout
 import app.base.R.id as ResourceIds
 import app.base.R.layout as ResourceLayouts
 import app.base.log.Logger
-import com.eltetor.base.webview.toolbar.Toolbar2
+import com.eltetor.base.webview.toolbar.Toolbar
 import com.eltetor.base.webview.toolbar.ToolbarFactory
 import com.eltetor.base.webview.toolbar.ToolbarListener
 
 class BarWebFragment : BaseWebFragment() {
 
-    private var toolbarController: Toolbar2? = null
+    private var toolbarController: Toolbar? = null
     private var title: String? = null
 
 
@@ -34,8 +34,7 @@ class BarWebFragment : BaseWebFragment() {
             if (alpha > 1) {
                 alpha = 1F
             }
-            val toolbar = getToolbar()
-            toolbar?.setAlpha(alpha)
+            getToolbar()?.setAlpha(alpha)
         }
     }
 
@@ -61,7 +60,7 @@ class BarWebFragment : BaseWebFragment() {
         this.title = title
     }
 
-    fun getToolbar(): Toolbar2? {
+    fun getToolbar(): Toolbar? {
         return toolbarController
     }
 
@@ -95,10 +94,10 @@ class BarWebFragment : BaseWebFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         chromeClient = object : WebChromeClient() {
-            override fun onReceivedTitle(view: WebView?, s: String?) {
-                super.onReceivedTitle(view, s)
-                if (s != null && !s.startsWith("http://") && !s.startsWith("https://")) {
-                    setTitle(s)
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
+                if (title != null && !title.startsWith("http://") && !title.startsWith("https://")) {
+                    setTitle(title)
                     updateTitle()
                 }
             }
@@ -108,16 +107,16 @@ class BarWebFragment : BaseWebFragment() {
             override fun onPageFinished(webView: WebView?, url: String?) {
                 if (webView != null) {
                     if (webView.canGoBack()) {
-                        setBackVisible(true)
+                        setCloseVisible(true)
                     } else {
-                        setBackVisible(false)
+                        setCloseVisible(false)
                     }
                 }
             }
         }
     }
 
-    fun setBackVisible(isVisible:Boolean) {
+    fun setCloseVisible(isVisible:Boolean) {
         toolbarController?.setCloseVisible(isVisible)
     }
 

@@ -3,6 +3,7 @@ package com.eltetor.base.webview
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -63,20 +64,20 @@ open class BaseWebFragment : BaseFragment() {
 
     private lateinit var pageId: String
     private var errorView: View? = null
-    private var loading = false
+    private var loadFailed = false
 
     private object TargetCallback : ValueCallback<String> {
-        override fun onReceiveValue(p0: String?) {
+        override fun onReceiveValue(value: String?) {
         }
     }
 
     private object BroadcastCallback : ValueCallback<String> {
-        override fun onReceiveValue(p0: String?) {
+        override fun onReceiveValue(value: String?) {
         }
     }
 
     private object LoginResultCallback : ValueCallback<String> {
-        override fun onReceiveValue(p0: String?) {
+        override fun onReceiveValue(value: String?) {
         }
     }
 
@@ -156,8 +157,7 @@ open class BaseWebFragment : BaseFragment() {
         entry.userName = event.miniId
         entry.path = event.path
         entry.miniprogramType = event.miniProgramType
-        val wechatShareUtil = WeChatShareUtil.getOrCreate(activity as Activity, appid)
-        wechatShareUtil.shareMiniProgram(activity as Activity, entry)
+        WeChatShareUtil.getOrCreate(activity as Activity, appid).shareMiniProgram(activity as Activity, entry)
     }
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
@@ -172,13 +172,12 @@ open class BaseWebFragment : BaseFragment() {
         entry.title = event.title
         entry.url = event.url
         entry.imageUrl = event.picUrl
-        val wechatShareUtil = WeChatShareUtil.getOrCreate(activity as Activity, appid)
-        wechatShareUtil.shareWebpage(activity as Activity, entry)
+        WeChatShareUtil.getOrCreate(activity as Activity, appid).shareWebpage(activity as Activity, entry)
     }
 
     override fun onPause() {
         super.onPause()
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync()
         } else {
             CookieManager.getInstance().flush()
@@ -199,7 +198,7 @@ open class BaseWebFragment : BaseFragment() {
         requireView().findViewById<NWebView>(ResourceIds.mainWebView).removeJavascriptInterface("searchBoxJavaBridge_")
         requireView().findViewById<NWebView>(ResourceIds.mainWebView).removeJavascriptInterface("accessibility")
         requireView().findViewById<NWebView>(ResourceIds.mainWebView).removeJavascriptInterface("accessibilityTraversal")
-        requireView().findViewById<NWebView>(ResourceIds.mainWebView).setBackgroundColor(0)
+        requireView().findViewById<NWebView>(ResourceIds.mainWebView).setBackgroundColor(Color.TRANSPARENT)
         requireView().findViewById<NWebView>(ResourceIds.mainWebView).addJavascriptInterface(JsBridge(SoftReference(this), pageId), "wifi_native_call")
 
         requireView().findViewById<NWebView>(ResourceIds.mainWebView).let {
@@ -212,17 +211,17 @@ open class BaseWebFragment : BaseFragment() {
             currentUrl = savedInstanceState?.getString(urlKey,"")
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync()
         } else {
             CookieManager.getInstance().flush()
         }
         Logger.logDebug("onCreateView", "onViewCreated $currentUrl")
-        currentUrl?.let { loadUrl2(it) }
+        currentUrl?.let { loadUrl(it) }
         requireView().findViewById<NWebView>(ResourceIds.mainWebView).customWebChromeClient = object : WebChromeClient() {
-            override fun onReceivedTitle(view: WebView?, s: String?) {
-                super.onReceivedTitle(view, s)
-                chromeClient?.onReceivedTitle(view, s)
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
+                chromeClient?.onReceivedTitle(view, title)
             }
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -232,7 +231,7 @@ open class BaseWebFragment : BaseFragment() {
         requireView().findViewById<NWebView>(ResourceIds.mainWebView).customWebClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 this@BaseWebFragment.view?.findViewById<View>(ResourceIds.vs_wb_loading)?.setVisibility(View.GONE)
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.getInstance().sync()
                 } else {
                     CookieManager.getInstance().flush()
@@ -241,21 +240,20 @@ open class BaseWebFragment : BaseFragment() {
             }
 
             override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
-                loading = false
+                loadFailed = false
                 this@BaseWebFragment.view?.findViewById<View>(ResourceIds.vs_wb_loading)?.also { it.visibility = View.VISIBLE }
             }
 
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 showErrorView()
-                loading = true
+                loadFailed = true
             }
         }
     }
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     fun onWebNotifyEvent(event: PageMessage) {
-        val t: String? = event.type
-        when (t) {
+        when (event.type) {
             "target" -> if (event.pageIds?.contains(pageId) == true && isScriptName(event.functionName)) {
                 view?.findViewById<NWebView>(ResourceIds.mainWebView)?.evaluateJavascript("javascript:window." + event.functionName + "(" + JSONObject.quote(event.data) + ")", TargetCallback)
             }
@@ -275,7 +273,7 @@ open class BaseWebFragment : BaseFragment() {
         }
     }
 
-    fun loadUrl2(url: String?) {
+    fun loadUrl(url: String?) {
         requireView().findViewById<NWebView>(ResourceIds.mainWebView).loadUrl(url)
     }
 
@@ -284,7 +282,7 @@ open class BaseWebFragment : BaseFragment() {
         if (activity != null) {
             try {
                 val clazz = Class.forName(activity.getPackageName() + ".config.AppConfig")
-                return clazz.getField("WX_APP_ID").get(String) as String
+                return clazz.getField("WX_APP_ID").get(null) as String
             } catch (e: ClassNotFoundException) {
                 Logger.logDebug(TAG, "error : " + e.message)
                 showToast("数据异常")

@@ -160,11 +160,10 @@ class JsBridge(wvContainer: SoftReference<Any>, private val pageId: String) {
                 EventBus.getDefault().post(chatEvent)
             }
             "openChatList" -> {
-                val event1 = ChatListEvent()
-                EventBus.getDefault().post(event1)
+                EventBus.getDefault().post(ChatListEvent())
             }
             "login" -> {
-                val loginPageId: String = data.optString("callback")
+                val callback: String = data.optString("callback")
                 val pageIdList: MutableList<String> = ArrayList()
                 val pages = data.optJSONArray("pageIds")
                 Logger.instance.logDebug("msg pageId", data.optString("pageIds"))
@@ -177,7 +176,7 @@ class JsBridge(wvContainer: SoftReference<Any>, private val pageId: String) {
                         i++
                     }
                 }
-                val loginData = LoginData(loginPageId, pageIdList)
+                val loginData = LoginData(callback, pageIdList)
                 val keyedEvent = KeyedEvent(KeyedEvent.getDefaultKey(), loginData)
                 EventBus.getDefault().post(keyedEvent)
             }
@@ -216,8 +215,8 @@ class JsBridge(wvContainer: SoftReference<Any>, private val pageId: String) {
     fun reloadPage(event: String) {
         Logger.instance.logDebug("ZPJsInterface", "reloadPage===$event")
         val json = JSONObject(event)
-        val idArrayString = json.optString("id")
-        val reloadEvent = PageReloadEvent(idArrayString)
+        val reloadPageId = json.optString("id")
+        val reloadEvent = PageReloadEvent(reloadPageId)
         EventBus.getDefault().post(reloadEvent)
     }
 

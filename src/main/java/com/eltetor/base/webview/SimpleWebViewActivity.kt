@@ -22,9 +22,9 @@ open class SimpleWebViewActivity : BaseActivity() {
          * Only the url is set, so navBarType reads as 0 and the plain layout is used.
          */
         fun start(ctx: Context, url: String) {
-            val i = Intent(ctx, SimpleWebViewActivity::class.java)
-            i.putExtra("url", url)
-            ctx.startActivity(i)
+            val intent = Intent(ctx, SimpleWebViewActivity::class.java)
+            intent.putExtra("url", url)
+            ctx.startActivity(intent)
         }
     }
 
@@ -49,7 +49,7 @@ open class SimpleWebViewActivity : BaseActivity() {
             if (webFragment is BarWebFragment)
                 webFragment.addToolbar(navBarType)
         }
-        webFragment.loadUrl2(intent?.getStringExtra("url"))
+        webFragment.loadUrl(intent?.getStringExtra("url"))
     }
 
     override fun isTransparent(): Boolean {

@@ -3,7 +3,6 @@ package com.eltetor.base.webview.client
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
-import android.os.Build
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -70,7 +69,6 @@ open class BaseWebViewClient : WebViewClient() {
     }
 
     override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-        val sdkInt = Build.VERSION.SDK_INT
         return super.shouldInterceptRequest(view, request)
     }
 
@@ -90,8 +88,8 @@ open class BaseWebViewClient : WebViewClient() {
                 selector = null
             }
 
-            val list = BaseApplication.instance.packageManager.queryIntentActivities(intent, 0)
-            if (list.size > 0) {
+            val activities = BaseApplication.instance.packageManager.queryIntentActivities(intent, 0)
+            if (activities.size > 0) {
                 BaseApplication.instance.currentActivity?.startActivityIfNeeded(intent, -1)
             }
 

@@ -12,7 +12,7 @@ object WebViewModule {
      */
     @Suppress("DEPRECATION")
     fun init(app: Application) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(app)
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
  * name : webview module
  * describe : webview
  */
-class DefaultToolbar(private val view: View) : Toolbar2 {
+class DefaultToolbar(private val view: View) : Toolbar {
 
     private var listener: ToolbarListener? = null
 

@@ -8,7 +8,7 @@ import android.view.View
  */
 class ToolbarFactory {
     companion object {
-        fun create(style: Int, toolBar: View): Toolbar2? {
+        fun create(style: Int, toolBar: View): Toolbar? {
             if (style == 1 || style == 2) {
                 return DefaultToolbar(toolBar)
             }

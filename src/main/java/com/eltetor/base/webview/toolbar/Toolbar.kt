@@ -4,7 +4,7 @@ package com.eltetor.base.webview.toolbar
  * name : webview module
  * describe : webview
  */
-interface Toolbar2 {
+interface Toolbar {
     fun setListener(eventListener: ToolbarListener)
     fun setAlpha(alpha: Float)
     fun bindListeners()
