@@ -130,8 +130,8 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
                 }
             }
 
-            override fun onTabReselect(i: Int) {
-                switchDebugEnv(i)
+            override fun onTabReselect(position: Int) {
+                switchDebugEnv(position)
             }
         })
     }
@@ -173,7 +173,7 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
     fun refreshConversationList() {
         for (fragment in mFragments) {
             if (fragment is FConversationListFragment) {
-                (fragment as FConversationListFragment).refreshConversationList()
+                fragment.refreshConversationList()
             }
         }
     }
@@ -235,8 +235,7 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
 
         // This runs before initTab, so whatever fragments the manager already holds are dealt with
         // before fresh instances are created for every tab.
-        val fs = supportFragmentManager.fragments
-        for (fragment in fs) {
+        for (fragment in supportFragmentManager.fragments) {
             val ft = supportFragmentManager.beginTransaction()
             ft.remove(fragment)
             ft.commit()
@@ -290,9 +289,9 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
     fun loginRequest(event: EventHolder) {
         // Unlike the LoginRequest handler, this path forces login without checking isHaveLogin.
         if (event.event != null) {
-            val event2 = event.event
+            val keyedEvent = event.event
             if (TextUtils.equals(
-                    event2?.key,
+                    keyedEvent?.key,
                     KeyedEvent.getDefaultKey()
                 )
             ) {
@@ -306,23 +305,23 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     fun loginResult(event: LoginResultEvent) {
         if (event.isLogin()) {
-            val obj: Any? = loginRequestEvent
+            val pendingEvent = loginRequestEvent
             loginRequestEvent = null
             // After a successful login, the chat action or web login that triggered it is replayed
             // once from the stored request.
-            if (obj is ChatEvent) {
-                openChat(obj)
-            } else if (obj is ChatListEvent) {
-                openChatList(obj)
-            } else if (obj is KeyedEvent) {
+            if (pendingEvent is ChatEvent) {
+                openChat(pendingEvent)
+            } else if (pendingEvent is ChatListEvent) {
+                openChatList(pendingEvent)
+            } else if (pendingEvent is KeyedEvent) {
                 if (TextUtils.equals(
-                        obj.key,
+                        pendingEvent.key,
                         KeyedEvent.getDefaultKey()
-                    ) && obj.data is LoginData
+                    ) && pendingEvent.data is LoginData
                 ) {
                     val loginResultEvent = WebLoginResultEvent(
                         true,
-                        obj.data as LoginData
+                        pendingEvent.data
                     )
                     EventBus.getDefault().post(loginResultEvent)
                 }
@@ -332,16 +331,16 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
                 refreshConversationList()
             }
         } else {
-            val obj: Any? = loginRequestEvent
-            if (obj is KeyedEvent) {
+            val pendingEvent = loginRequestEvent
+            if (pendingEvent is KeyedEvent) {
                 if (TextUtils.equals(
-                        obj.key,
+                        pendingEvent.key,
                         KeyedEvent.getDefaultKey()
-                    ) && obj.data is LoginData
+                    ) && pendingEvent.data is LoginData
                 ) {
                     val loginResultEvent = WebLoginResultEvent(
                         false,
-                        obj.data as LoginData
+                        pendingEvent.data
                     )
                     EventBus.getDefault().post(loginResultEvent)
                 }
@@ -373,10 +372,10 @@ class MainActivity : BaseActivity(), IUnReadMessageObserver {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUnreadMsg(event: UnreadMsgEvent) = onCountChanged(event.count)
 
-    override fun onCountChanged(i: Int) {
+    override fun onCountChanged(count: Int) {
         // A count of zero or less hides the badge instead of showing 0.
-        if (i > 0) {
-            tab_layout.showMsg(msgTabPos, i)
+        if (count > 0) {
+            tab_layout.showMsg(msgTabPos, count)
         } else {
             tab_layout.hideMsg(msgTabPos)
         }

@@ -167,10 +167,10 @@ class MainApplication : BaseApplication() {
             Logger.logDebug("debug", "网络请求失败，本地json解析失败，也没有之前sp缓存，则这里返回的host为urlConfig中写死的host")
             val first = TabConfigEntity(1, "房产", URLConfig.fangHostWithProtocol + "/appsite/#/?source=lsla&tab_idx=second", true)
             val second = TabConfigEntity(5, "消息", "", false)
-            val three = TabConfigEntity(6, "我", "", false)
+            val third = TabConfigEntity(6, "我", "", false)
             config.add(first)
             config.add(second)
-            config.add(three)
+            config.add(third)
         }
 
         return config
@@ -285,9 +285,9 @@ class MainApplication : BaseApplication() {
     private external fun getSecureKey()
 
     private fun initProtocolWithHost(url: String) {
-        val surl = URL(url)
-        val host = surl.host
-        val protocol = surl.protocol
+        val parsedUrl = URL(url)
+        val host = parsedUrl.host
+        val protocol = parsedUrl.protocol
         if (host != null && protocol != null) {
             URLConfig.updateProtocolWithFangHost(protocol, host)
         }

@@ -33,7 +33,6 @@ import io.rong.message.VoiceMessage
 import java.io.File
 import java.util.ArrayList
 
-import org.json.JSONObject
 
 /**
  * Conversation screen that uploads voice files before sending them, offers a popup of canned text
@@ -123,10 +122,10 @@ class ConversationFragmentEX : ConversationFragment() {
     }
 
     private fun initPopWindow() {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.rc_custom_msg, null)
-        initCustomMsgList(inflate)
+        val popupView = LayoutInflater.from(context).inflate(R.layout.rc_custom_msg, null)
+        initCustomMsgList(popupView)
         // Full screen width, 200dp tall.
-        customMsgPop = PopupWindow(inflate, DeviceInfo.getScreenWidth(context), DeviceInfo.dp2px(context, 200f))
+        customMsgPop = PopupWindow(popupView, DeviceInfo.getScreenWidth(context), DeviceInfo.dp2px(context, 200f))
         customMsgPop?.let {
             // A background drawable is set so that touches outside dismiss the popup; older
             // Android ignores isOutsideTouchable without one.
@@ -236,7 +235,7 @@ class ConversationFragmentEX : ConversationFragment() {
         super.onResume()
         // A pending card is sent each time the fragment resumes, until one send succeeds.
         if (MainApplication.sendRichContent != null) {
-            val obtain = RichContentMessage.obtain(
+            val richContent = RichContentMessage.obtain(
                 MainApplication.sendRichContent!!.title,
                 MainApplication.sendRichContent!!.content,
                 MainApplication.sendRichContent!!.imageUrl,
@@ -247,11 +246,9 @@ class ConversationFragmentEX : ConversationFragment() {
                 Message.obtain(
                     MainApplication.sendRichContent!!.targetId,
                     Conversation.ConversationType.PRIVATE,
-                    obtain
+                    richContent
                 )
 
-            val jsonObject = JSONObject()
-            jsonObject.put("isHello", true)
             RongIM.getInstance()
                 .sendMessage(message, null, null, object : IRongCallback.ISendMessageCallback {
                     override fun onAttached(message: Message) {

@@ -26,9 +26,9 @@ class FangContentMsgProvider : MessageItemProvider<RichContentMessage>() {
         LayoutInflater.from(context).inflate(R.layout.item_fang_content_msg, group, false)
 
     override fun bindView(view: View, position: Int, content: RichContentMessage, message: UIMessage) {
-        (view.findViewById<View>(R.id.tv_title) as TextView).text = content.title
-        (view.findViewById<View>(R.id.tv_content) as TextView).text = content.content
-        Glide.with(view.context).load(content.imageUrl).into(view.findViewById<View>(R.id.iv_image) as ImageView)
+        view.findViewById<TextView>(R.id.tv_title).text = content.title
+        view.findViewById<TextView>(R.id.tv_content).text = content.content
+        Glide.with(view.context).load(content.imageUrl).into(view.findViewById<ImageView>(R.id.iv_image))
     }
 
     override fun onItemClick(view: View, position: Int, content: RichContentMessage?, message: UIMessage) {

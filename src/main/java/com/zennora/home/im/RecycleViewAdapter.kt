@@ -33,7 +33,7 @@ class RecycleViewAdapter (private val context: Context?, private var lists:List<
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.rc_custom_msg_item, parent, false)
         return ViewHolder(view)
     }

@@ -98,7 +98,7 @@ object FAccountManager {
             FAccountDao.updateAccount(sqlBean)
             refreshCurAccount()
             if (userInfo.userId != null) {
-                RongIMHelper.Companion.instance.initRongIM()
+                RongIMHelper.instance.initRongIM()
             }
         }
     }

@@ -57,9 +57,9 @@ class SettingActivity : BaseActivity() {
             // keeps its layout height.
             val identifier = this.resources.getIdentifier("status_bar_height", "dimen", "android")
             if (identifier > 0) {
-                val status_bar_height = this.resources.getDimensionPixelSize(identifier)
-                if (status_bar_height > 0) {
-                    findViewById<View>(R.id.view_status_bar).layoutParams.height = status_bar_height
+                val statusBarHeight = this.resources.getDimensionPixelSize(identifier)
+                if (statusBarHeight > 0) {
+                    findViewById<View>(R.id.view_status_bar).layoutParams.height = statusBarHeight
                 }
             }
         }

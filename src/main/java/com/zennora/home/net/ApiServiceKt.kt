@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 /**
- * Applies SchedulerUtils.ioToMain() and disposes the subscription at the owner's ON_DESTROY. Both
+ * Applies SchedulerResultFactory.createResult() and disposes the subscription at the owner's ON_DESTROY. Both
  * outcomes dismiss the loading view when the owner is a LoadingView.
  */
 fun <T> Observable<T>.backUI(owner: LifecycleOwner, success:(T)->Unit,fail:(Throwable)->Unit):Disposable {

@@ -67,13 +67,11 @@ object RetrofitManager {
 
                     client = enableTLS12(builder).build()
 
-                    val rft = Retrofit.Builder()
+                    retrofit = Retrofit.Builder()
                             .baseUrl(URLConfig.APP_HOST)
                             .client(client!!)
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create()).build()
-
-                    retrofit = rft
                 }
             }
 

@@ -30,10 +30,10 @@ class WelcomeActivity : BaseActivity() {
         vp_welcome.adapter = GuideAdapter(this)
         // Only page selection matters here; the scroll callbacks are left empty.
         vp_welcome.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             override fun onPageSelected(pos: Int) {

@@ -60,8 +60,8 @@ class RongIMHelper private constructor(private var context:Context){
                 }
 
                 // Failures are only logged; nothing retries the connection.
-                override fun onError(p0: RongIMClient.ErrorCode?) {
-                    Log.d("MainApplication", "--onError" + p0)
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {
+                    Log.d("MainApplication", "--onError" + errorCode)
                 }
 
                 override fun onTokenIncorrect() {

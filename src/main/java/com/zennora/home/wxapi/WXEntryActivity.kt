@@ -44,8 +44,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler{
         }
     }
 
-    override fun onReq(p0: BaseReq?) {
-        Logger.instance.logDebug("wxapi","onReq openid =  ${p0?.type} ")
+    override fun onReq(req: BaseReq?) {
+        Logger.instance.logDebug("wxapi","onReq openid =  ${req?.type} ")
     }
 
     override fun onResp(resp: BaseResp?) {

@@ -38,8 +38,7 @@ class DownLoadUtils private constructor() {
      */
     internal fun downloadFile(url: String, mFile: File, loadListener: LoadListener) {
         Log.d(TAG, "downloadFile")
-        val brokerAPIService = RetrofitManager.brokerAPIService
-        brokerAPIService.downloadFile(url)
+        RetrofitManager.brokerAPIService.downloadFile(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseBody> {
@@ -82,8 +81,7 @@ class DownLoadUtils private constructor() {
             val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
             val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", file.name, requestFile)
             val description: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "RongImAndroidAppVoiceFile")
-            val brokerAPIService = RetrofitManager.brokerAPIService
-            brokerAPIService.uploadFile(description, body).subscribeOn(Schedulers.io())
+            RetrofitManager.brokerAPIService.uploadFile(description, body).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<UpLoadResult> {
                         override fun onComplete() {
 
@@ -125,30 +123,30 @@ class DownLoadUtils private constructor() {
         // through mainHandler.
         loadListener.onStart()
         Log.d(TAG, "writeFileSDcard")
-        var `is`: InputStream? = null
+        var inputStream: InputStream? = null
         val buf = ByteArray(1024 * 8)
         var len = 0
         var fileOutputStream: OutputStream? = null
         var total: Long = 0
 
-        `is` = responseBody.byteStream()
+        inputStream = responseBody.byteStream()
         val totalLength = responseBody.contentLength()
         Log.d(TAG, "totalLength=$totalLength")
         try {
             fileOutputStream = FileOutputStream(mFile)
-            len = `is`!!.read(buf)
+            len = inputStream!!.read(buf)
             while (len != -1) {
                 fileOutputStream.write(buf, 0, len)
 
                 total += len.toLong()
                 // The percentage of contentLength written so far, e.g. 4096 of 8192 bytes gives
                 // 50. It reaches 100 only once total equals totalLength.
-                val value = (100 * total / totalLength).toInt()
-                Log.d(TAG, "当前进度: " + value)
-                loadListener.onProgress(value)
+                val progress = (100 * total / totalLength).toInt()
+                Log.d(TAG, "当前进度: " + progress)
+                loadListener.onProgress(progress)
                 // With a declared length, onFinish is posted when progress hits exactly 100. A body
                 // shorter than contentLength never triggers it.
-                if (value == 100) {
+                if (progress == 100) {
                     mainHandler.post(object : Runnable {
                         override fun run() {
                             loadListener.onFinish(mFile.absolutePath)
@@ -157,7 +155,7 @@ class DownLoadUtils private constructor() {
                     })
 
                 }
-                len = `is`.read(buf)
+                len = inputStream.read(buf)
 
 
             }
@@ -169,25 +167,25 @@ class DownLoadUtils private constructor() {
                     }
                 })
             }
-        } catch (e1: FileNotFoundException) {
-            Log.d(TAG, "Exception=" + e1.message)
+        } catch (e: FileNotFoundException) {
+            Log.d(TAG, "Exception=" + e.message)
             mainHandler.post(object : Runnable {
                 override fun run() {
                     loadListener.onFailure("文件未找到")
                 }
             })
 
-            e1.printStackTrace()
+            e.printStackTrace()
 
 
-        } catch (e2: IOException) {
-            Log.d(TAG, "Exception=" + e2.message)
+        } catch (e: IOException) {
+            Log.d(TAG, "Exception=" + e.message)
             mainHandler.post(object : Runnable {
                 override fun run() {
                     loadListener.onFailure("加载资源出错")
                 }
             })
-            e2.printStackTrace()
+            e.printStackTrace()
         } finally {
             // Each stream is closed in its own try, so a failing output close still lets the input
             // stream close.
@@ -198,7 +196,7 @@ class DownLoadUtils private constructor() {
             }
 
             try {
-                `is`?.close()
+                inputStream?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }

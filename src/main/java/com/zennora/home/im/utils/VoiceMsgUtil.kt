@@ -30,12 +30,12 @@ class VoiceMsgUtil {
                 voiceBack.runBack(filePath)
             } else {
                 DownLoadUtils.getInstance().downloadFile(url, file, object : LoadListener {
-                    override fun onFailure(s: String) {
-                        Logger.instance.logDebug("MediaPlayer", "onFailure :" + s)
+                    override fun onFailure(msg: String) {
+                        Logger.instance.logDebug("MediaPlayer", "onFailure :" + msg)
                         // The partial file is removed so the next call downloads again instead of
                         // reusing it.
                         file.delete()
-                        voiceBack.runError(s)
+                        voiceBack.runError(msg)
                     }
 
                     override fun onFinish(pathOrUrl: String) {
@@ -47,9 +47,9 @@ class VoiceMsgUtil {
 
         fun uploadFile(file: File, voiceBack: VoiceBack) {
             DownLoadUtils.getInstance().uploadFile(file, object : LoadListener {
-                override fun onFailure(s: String) {
-                    Logger.instance.logDebug("DownLoadUtils", "error : " + s)
-                    voiceBack.runError(s)
+                override fun onFailure(msg: String) {
+                    Logger.instance.logDebug("DownLoadUtils", "error : " + msg)
+                    voiceBack.runError(msg)
                 }
 
                 override fun onFinish(pathOrUrl: String) {
