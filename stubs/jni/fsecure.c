@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's native library fsecure-lib, which the first commit does not hold.
+ * Stand-in for the app's native library fsecure-lib, whose source is not available here.
  * It only gives MainApplication.getSecureKey() its JNI entry point; it holds no key and decodes nothing.
  */
 #include <jni.h>

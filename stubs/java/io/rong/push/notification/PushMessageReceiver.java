@@ -48,7 +48,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     /** A notification whose tap sends MESSAGE_CLICKED with the same extras to this receiver class. */
     private void notify(Context context, Intent intent, PushNotificationMessage message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent click = new Intent(intent).setAction("io.rong.push.intent.MESSAGE_CLICKED").setClass(context, getClass());
@@ -59,7 +59,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                 .setContentText(message.getPushContent())
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getBroadcast(context, id, click, PendingIntent.FLAG_UPDATE_CURRENT
-                        | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)))
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)))
                 .build());
     }
 }

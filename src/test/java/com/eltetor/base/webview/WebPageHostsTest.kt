@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebSettings
+import android.webkit.WebViewClient
 import android.widget.TextView
 import app.base.R
 import com.zennora.home.webview.FCSimpleWebViewActivity
@@ -61,12 +62,12 @@ class SimpleWebViewActivityTest {
         assertEquals("http://127.0.0.1/p", web.lastLoadedUrl)
         assertTrue(page.web.settings.javaScriptEnabled && page.web.settings.userAgentString.endsWith(" WifiCity/1.0.0"))
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.web.settings.mixedContentMode)
-        web.webViewClient.onReceivedError(page.web, -2, "unreachable", "http://127.0.0.1/p")
+        web.webViewClient.onReceivedError(page.web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", "http://127.0.0.1/p")
         val error = page.findViewById<View>(R.id.error_retry_view).parent as View
         assertEquals(View.VISIBLE, error.visibility)
         page.findViewById<View>(R.id.error_retry_view).performClick()
         assertEquals(View.GONE to 1, error.visibility to web.reloadInvocations)
-        web.webViewClient.onReceivedError(page.web, -2, "unreachable", "http://127.0.0.1/p")
+        web.webViewClient.onReceivedError(page.web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", "http://127.0.0.1/p")
         assertEquals(View.VISIBLE, error.visibility)
         page.findViewById<View>(R.id.error_close_view).performClick()
         assertTrue(page.isFinishing)

@@ -8,6 +8,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
+import android.os.BatteryManager
 import android.os.Looper
 import com.zennora.openapi.WKConfig
 import org.json.JSONArray
@@ -46,15 +47,15 @@ class CollectorsTest {
             app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).apply { extras.forEach { putExtra(it.first, it.second) } })
             shadowOf(Looper.getMainLooper()).idle()
         }
-        battery("status" to 2, "level" to 40, "plugged" to 1) // charging
-        battery("status" to 5, "level" to 100, "plugged" to 2) // full
-        battery("status" to 3, "level" to 39, "plugged" to 0) // discharging
+        battery("status" to BatteryManager.BATTERY_STATUS_CHARGING, "level" to 40, "plugged" to BatteryManager.BATTERY_PLUGGED_AC)
+        battery("status" to BatteryManager.BATTERY_STATUS_FULL, "level" to 100, "plugged" to BatteryManager.BATTERY_PLUGGED_USB)
+        battery("status" to BatteryManager.BATTERY_STATUS_DISCHARGING, "level" to 39, "plugged" to 0)
         battery()
         assertEquals(listOf("""{"chg":true,"bp":40,"plug":1}""", """{"chg":true,"bp":100,"plug":2}""",
             """{"chg":false,"bp":39,"plug":0}""", """{"chg":false,"bp":100,"plug":-1}"""), reports)
         config(enabled = true)
-        battery("status" to 2)
-        battery("status" to 2)
+        battery("status" to BatteryManager.BATTERY_STATUS_CHARGING)
+        battery("status" to BatteryManager.BATTERY_STATUS_CHARGING)
         assertEquals(5, reports.size)
     }
 
@@ -71,7 +72,7 @@ class CollectorsTest {
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         assertEquals("-998", WifiConfigCollector().onw())
         for (id in (0 until 35).shuffled()) {
-            wifi.updateNetwork(WifiConfiguration().apply { networkId = id; SSID = "\"n$id\""; allowedKeyManagement.set(1); allowedKeyManagement.set(3) })
+            wifi.updateNetwork(WifiConfiguration().apply { networkId = id; SSID = "\"n$id\""; allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK); allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X) })
         }
         val result = JSONArray(WifiConfigCollector().onw())
         assertEquals((0 until 30).toList(), (0 until result.length()).map { result.getJSONObject(it).getInt("nid") })

@@ -1,7 +1,6 @@
 package com.zennora.open.sec
 
 import android.Manifest
-import android.app.Application
 import android.os.Environment
 import app.util.DeviceInfo
 import com.eltetor.base.webview.JsBridge
@@ -26,7 +25,7 @@ class UdidFreshInstallTest {
     fun freshInstallGetsIdFromServerAndStoresIt() {
         Backend.server
         val app = MainApplication.instance
-        shadowOf(app as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         app.initLazy()
         waitUntil { DeviceInfo.getDhid(app) != null }
 
